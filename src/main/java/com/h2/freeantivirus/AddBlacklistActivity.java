@@ -1,0 +1,68 @@
+package com.h2.freeantivirus;
+
+import android.support.v7.a.f;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.h2.freeantivirus.blocklist.Placeholder;
+import com.h2.freeantivirus.blocklist.SingletonHolder;
+import com.h2.freeantivirus.dialog.LockedCallStore;
+
+public class AddBlacklistActivity
+        extends f
+{
+  private LockedCallStore blacklistManager;
+  protected EditText numberInput;
+  
+  /**
+   * Must run before addToBlacklist, which uses the store created here.
+   */
+  void setupToolbar()
+  {
+    if (f() != null)
+    {
+      f().a(true);
+      f().c(true);
+      f().a(getString(R.string.add_to_blacklist));
+    }
+    blacklistManager = new LockedCallStore();
+  }
+  
+  void addToBlacklist()
+  {
+    // Only an exactly empty string is rejected. Whitespace-only input is stored.
+    if (numberInput.getText().toString().equals("")) {
+      Toast.makeText(this, getString(R.string.plz_input_number), 0).show();
+    } else {
+      blacklistManager.addNumber(this, numberInput.getText().toString());
+      // Posted after saving, so subscribers such as CallFilterActivity.addBlockCall reload a list
+      // that already holds the new number.
+      SingletonHolder.getInstance().c(new Placeholder());
+      finish();
+    }
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    SingletonHolder.getInstance().a(this);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    SingletonHolder.getInstance().b(this);
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == 16908332) {
+      finish();
+    }
+    return super.onContextItemSelected(item);
+  }
+}

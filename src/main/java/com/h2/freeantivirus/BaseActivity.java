@@ -1,0 +1,37 @@
+package com.h2.freeantivirus;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.h2.freeantivirus.ads.AdManager;
+import com.h2.freeantivirus.dialog.LockedAppStore;
+
+public class BaseActivity
+  extends f
+{
+  protected SharedPreferences prefs;
+  protected SharedPreferences.Editor prefsEditor;
+  protected com.h2.freeantivirus.ads.FailedAttemptLockout dbHelper;
+  protected AdManager toolHelper;
+  protected Animation shakeAnimation;
+  protected LockedAppStore utils;
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // Loaded with the application context. Subclasses use these fields, which all exist once
+    // super.onCreate returns.
+    this.shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
+    this.toolHelper = new AdManager(this);
+    this.utils = new LockedAppStore();
+    // Mode 0 is private to this app. The editor below is taken from these prefs, so this line must
+    // come first.
+    this.prefs = getSharedPreferences("MyPreferences", 0);
+    this.prefsEditor = this.prefs.edit();
+    this.dbHelper = new com.h2.freeantivirus.ads.FailedAttemptLockout(this, false);
+  }
+}

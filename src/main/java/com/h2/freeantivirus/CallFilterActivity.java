@@ -1,0 +1,81 @@
+package com.h2.freeantivirus;
+
+import android.support.v7.a.f;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+
+import com.h2.freeantivirus.adapter.CallFilterAdapter;
+import com.h2.freeantivirus.blocklist.Placeholder;
+import com.h2.freeantivirus.blocklist.SingletonHolder;
+import com.h2.freeantivirus.dialog.LockedCallStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CallFilterActivity
+        extends f
+{
+  private CallFilterAdapter callAdapter;
+  private LockedCallStore callManager;
+  private List<String> callNumbers = new ArrayList();
+  protected RecyclerView callRecycler;
+  
+  void setupList()
+  {
+    if (f() != null)
+    {
+      f().a(true);
+      f().c(true);
+      f().a(getString(R.string.call_filter));
+    }
+    // Registered here and unregistered in onDestroy, so addBlockCall receives Placeholder events
+    // while the activity exists.
+    SingletonHolder.getInstance().a(this);
+    this.callManager = new LockedCallStore();
+    this.callNumbers.addAll(this.callManager.loadList(this));
+    this.callAdapter = new CallFilterAdapter(this.callNumbers, new CallFilterAdapter.OnDeleteListener()
+    {
+      @Override
+      public void onDelete(int position)
+      {
+        // The number is read by position before the list row is removed. Reversing these two lines
+        // would delete the wrong number from the store.
+        CallFilterActivity.this.callManager.removeNumber(CallFilterActivity.this, (String)CallFilterActivity.this.callNumbers.get(position));
+        CallFilterActivity.this.callNumbers.remove(position);
+        CallFilterActivity.this.callAdapter.d();
+      }
+    });
+    this.callRecycler.setLayoutManager(new LinearLayoutManager(this));
+    this.callRecycler.setAdapter(this.callAdapter);
+  }
+  
+  void openAddCall()
+  {
+    AddCallBlockActivity_.intent(this).a();
+  }
+  
+  @com.c.a.h
+  public void addBlockCall(Placeholder event)
+  {
+    this.callNumbers.clear();
+    this.callNumbers.addAll(this.callManager.loadList(this));
+    this.callAdapter.d();
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    SingletonHolder.getInstance().b(this);
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == 16908332) {
+      finish();
+    }
+    return super.onContextItemSelected(item);
+  }
+}

@@ -1,0 +1,66 @@
+package com.h2.freeantivirus;
+
+import android.support.v7.a.f;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.h2.freeantivirus.blocklist.SingletonHolder;
+import com.h2.freeantivirus.task.ScanPreparer;
+import com.h2.freeantivirus.task.ScanTask;
+import com.h2.freeantivirus.view.ArcProgress;
+
+public class ScanActivity
+        extends f
+{
+  protected Button doneButton;
+  protected ArcProgress scanProgress;
+  protected ImageView rotateIcon;
+  protected ImageView scanIcon;
+  
+  protected void startScan()
+  {
+    SingletonHolder.getInstance().a(this);
+    if (f() != null) {
+      f().b();
+    }
+    Animation clockwise = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotation);
+    // -1 repeats forever. onFinish must clear the animation to stop it.
+    clockwise.setRepeatCount(-1);
+    this.rotateIcon.startAnimation(clockwise);
+    this.doneButton.setVisibility(8);
+    new ScanPreparer(this, new ScanPreparer.ReadyListener()
+    {
+      @Override
+      public void onReady(boolean finished)
+      {
+        // The scan task starts only after ScanPreparer reports ready, whatever the finished flag
+        // is.
+        new ScanTask(ScanActivity.this.scanProgress, new ScanTask.OnFinishListener()
+        {
+          @Override
+          public void onFinish()
+          {
+            // The done button stays hidden, as set above, until the scan ends.
+            ScanActivity.this.doneButton.setVisibility(0);
+            ScanActivity.this.rotateIcon.setVisibility(8);
+            ScanActivity.this.rotateIcon.clearAnimation();
+            ScanActivity.this.scanIcon.setImageResource(R.drawable.checkmark_520);
+          }
+        }).execute(new Void[0]);
+      }
+    }).execute(new Void[0]);
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+  }
+  
+  void closeScan()
+  {
+    finish();
+  }
+}

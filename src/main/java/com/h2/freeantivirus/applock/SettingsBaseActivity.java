@@ -1,0 +1,183 @@
+package com.h2.freeantivirus.applock;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.c.a_2;
+import android.support.v7.a.e;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.h2.freeantivirus.BaseActivity;
+import com.h2.freeantivirus.R;
+import com.h2.freeantivirus.dialog.PrefKeys;
+import com.h2.freeantivirus.recevier.AdminReceiver;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Settings for the lock: lock type, the two pattern options and device admin.
+ */
+@EActivity(R.layout.activity_settings) public class SettingsBaseActivity extends BaseActivity {
+
+    @ViewById SwitchCompat lockEnabledSwitch, secondOptionSwitch, adminSwitch;
+    @ViewById LinearLayout pinRow;
+    @ViewById TextView pinSummaryText, pinTitleText;
+    private DevicePolicyManager devicePolicyManager = null;
+    private ComponentName adminComponent = null;
+
+    @AfterViews void setupSettings() {
+        if (this.f() != null) {
+            this.f().a(true);
+            this.f().c(true);
+            this.f().b(true);
+        }
+        adminComponent = new ComponentName(this, AdminReceiver.class);
+        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+        // A "lock" value of 1 is summarised as classic. Any other value, including the default 2,
+        // is summarised as pattern.
+        if (prefs.getInt("lock", 2) == 1) {
+            pinSummaryText.setText(
+                    String.format(getResources().getString(R.string.secured_with_lock),
+                            getResources().getString(R.string.classic)));
+        } else {
+
+            pinSummaryText.setText(String.format(getResources().getString(R.string.secured_with_lock),
+                    getResources().getString(R.string.pattern)));
+        }
+
+        // While PrefKeys.lockTime is true the lock-type row is disabled and greyed out.
+        updateRowsEnabled(prefs.getBoolean(PrefKeys.lockTime, false));
+        // lockEnabledSwitch mirrors PrefKeys.patternVisible (default true). The pattern screens
+        // turn stealth mode on when it is false.
+        boolean lockEnabled = prefs.getBoolean(PrefKeys.patternVisible, true);
+        lockEnabledSwitch.setChecked(lockEnabled);
+
+        lockEnabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                prefsEditor.putBoolean(PrefKeys.patternVisible, b);
+                prefsEditor.commit();
+            }
+        });
+
+        // Mirrors PrefKeys.patternVibration (default true), which the pattern screens use for
+        // tactile feedback.
+        boolean secondOption = prefs.getBoolean(PrefKeys.patternVibration, true);
+        secondOptionSwitch.setChecked(secondOption);
+        secondOptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                prefsEditor.putBoolean(PrefKeys.patternVibration, b);
+                prefsEditor.commit();
+            }
+        });
+
+        // The initial state comes from the real admin status. onResume resyncs it after the system
+        // admin prompt returns.
+        adminSwitch.setChecked(devicePolicyManager.isAdminActive(adminComponent));
+        adminSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Switch only synced to the current admin state (e.g. from onResume)
+                if (b == devicePolicyManager.isAdminActive(adminComponent)) {
+                    return;
+                }
+                // Removal takes effect at once. Activation only opens the system prompt, so the
+                // switch can show checked until onResume resets it if the user declines.
+                if (devicePolicyManager.isAdminActive(adminComponent)) {
+                    devicePolicyManager.removeActiveAdmin(adminComponent);
+                } else {
+                    Intent activateDeviceAdminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                    activateDeviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
+                            adminComponent);
+                    activateDeviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
+                            getString(R.string.device_admin_explanation));
+                    startActivity(activateDeviceAdminIntent);
+                }
+            }
+        });
+    }
+
+    private void updateRowsEnabled(boolean timeEnabled) {
+        if (timeEnabled) {
+            pinRow.setEnabled(false);
+            pinTitleText.setTextColor(a_2.c(this, R.color.grey_500));
+            pinSummaryText.setTextColor(a_2.c(this, R.color.grey_500));
+        } else {
+            pinRow.setEnabled(true);
+            pinTitleText.setTextColor(a_2.c(this, R.color.black));
+            pinSummaryText.setTextColor(a_2.c(this, R.color.grey_700));
+        }
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        adminSwitch.setChecked(devicePolicyManager.isAdminActive(adminComponent));
+    }
+
+    @Click void pinRowClick() {
+        showLockTypeDialog(SettingsBaseActivity.this);
+    }
+
+    /**
+     * The row clicks go through performClick so the switch listeners do the saving.
+     */
+    @Click void lockSwitchRowClick() {
+        lockEnabledSwitch.performClick();
+    }
+
+    @Click void secondSwitchRowClick() {
+        secondOptionSwitch.performClick();
+    }
+
+    @Click void adminSwitchRowClick() {
+        adminSwitch.performClick();
+    }
+
+    private void showLockTypeDialog(final Context context) {
+        // Opening the dialog already commits "first_run" false and "lock" 2, before any choice is
+        // made. The next pattern screen therefore treats the user as having no pattern.
+        prefsEditor.putBoolean("first_run", false);
+
+        prefsEditor.putInt("lock", 2);
+        prefsEditor.commit();
+        final CharSequence[] items = { getString(R.string.classic), getString(R.string.pattern) };
+        e.a_2 builder = new e.a_2(context);
+        builder.a(items, new DialogInterface.OnClickListener() {
+            @Override public void onClick(DialogInterface dialog, int item) {
+                // The choice is matched by its label text, not by its index.
+                if (items[item].equals(getString(R.string.classic))) {
+                    PinActivity_.builder(context).start();
+                } else {
+                    LockViewActivity_.builder(context).start();
+                }
+            }
+        });
+        e dialog = builder.b();
+        dialog.show();
+        // Stretches the dialog to full width once it has been shown.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * Home finishes the screen, and every item still falls through to super.
+     */
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

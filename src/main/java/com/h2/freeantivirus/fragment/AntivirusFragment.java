@@ -1,0 +1,135 @@
+package com.h2.freeantivirus.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.c.a.h;
+import com.h2.freeantivirus.R;
+import com.h2.freeantivirus.blocklist.Spare;
+
+/**
+ * Binds the dashboard views from fragment_antivirus and reads the full-scan flag from its
+ * arguments.
+ */
+public final class AntivirusFragment extends ScanStatusFragment
+        implements b.a.a.b.a_2, b.a.a.b.b_2
+{
+
+    private final b.a.a.b.c injector;
+
+    public AntivirusFragment()
+    {
+        injector = new b.a.a.b.c();
+    }
+
+    static public class AntivirusFragmentBuilder extends b.a.a.a.c<AntivirusFragmentBuilder, ScanStatusFragment>
+    {
+        public ScanStatusFragment a()
+        {
+            AntivirusFragment antivirusfragment = new AntivirusFragment();
+            antivirusfragment.setArguments(a);
+            return antivirusfragment;
+        }
+
+        public AntivirusFragmentBuilder setFullScan(boolean flag)
+        {
+            // This is the same key readArguments looks for.
+            a.putBoolean("isFullScan", flag);
+            return this;
+        }
+
+        public AntivirusFragmentBuilder()
+        {
+        }
+    }
+
+
+    public void onCreate(Bundle bundle)
+    {
+        // Injection, including readArguments, happens before the parent's onCreate. The value from
+        // c.a(injector) is handed back to c.a afterwards.
+        b.a.a.b.c c1 = b.a.a.b.c.a(injector);
+        injectDependencies(bundle);
+        super.onCreate(bundle);
+        b.a.a.b.c.a(c1);
+    }
+
+    public View findViewById(int i)
+    {
+        if(rootView == null)
+            return null;
+        else
+            return rootView.findViewById(i);
+    }
+
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        if(rootView == null)
+            rootView = layoutinflater.inflate(R.layout.fragment_antivirus, viewgroup, false);
+        return rootView;
+    }
+
+    public void onDestroyView()
+    {
+        rootView = null;
+        super.onDestroyView();
+    }
+
+    private void injectDependencies(Bundle bundle)
+    {
+        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        readArguments();
+    }
+
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        injector.a((b.a.a.b.a_2) this);
+    }
+
+    public static AntivirusFragmentBuilder newBuilder()
+    {
+        return new AntivirusFragmentBuilder();
+    }
+
+    /**
+     * setup uses every field assigned here, so all must be bound before it is called.
+     */
+    public void a(b.a.a.b.a_2 hasViews)
+    {
+        adContainer = (FrameLayout)hasViews.findViewById(R.id.frameAds);
+        headerLayout = (LinearLayout)hasViews.findViewById(R.id.m_imageView1);
+        statusIcon = (ImageView)hasViews.findViewById(R.id.m_protectionStatImg);
+        scanCard = (CardView)hasViews.findViewById(R.id.cardViewScan);
+        quickScanButton = (ImageView)hasViews.findViewById(R.id.rlQuickScan);
+        statusText = (TextView)hasViews.findViewById(R.id.m_protectionStatTxt);
+        rightIcon = (ImageView)hasViews.findViewById(R.id.m_right1);
+        sdCardText = (TextView)hasViews.findViewById(R.id.m_scanSDCardTxt1);
+        sdCardBg = (ImageView)hasViews.findViewById(R.id.m_includeSDCardBg1);
+        setup();
+    }
+
+    private void readArguments()
+    {
+        Bundle bundle = getArguments();
+        // Without the key, fullScan keeps its constructor value of false.
+        if(bundle != null && bundle.containsKey("isFullScan"))
+            fullScan = bundle.getBoolean("isFullScan");
+    }
+
+    @Override
+    @h
+    public void onScanComplete(Spare event) {
+        super.onScanComplete(event);
+    }
+
+    private View rootView;
+}

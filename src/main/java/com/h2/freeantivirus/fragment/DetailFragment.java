@@ -1,0 +1,105 @@
+package com.h2.freeantivirus.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.h2.freeantivirus.R;
+
+/**
+ * Shows fragment_detail and picks the classic or the pattern layout from the "mPosition" argument.
+ */
+public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+{
+    private final b.a.a.b.c bindingHelper;
+    private View rootView;
+
+    public DetailFragment() {
+        this.bindingHelper = new b.a.a.b.c();
+    }
+
+    @Override
+    public void a(final Bundle bundle) {
+        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        this.registerBinding(bundle);
+		super.a(bundle);
+        b.a.a.b.c.a(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(final int n) {
+        View viewById;
+        if (this.rootView == null) {
+            viewById = null;
+        }
+        else {
+            viewById = this.rootView.findViewById(n);
+        }
+        return viewById;
+    }
+
+    @Override
+    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        if (this.rootView == null) {
+            final int fragment_detail = R.layout.fragment_detail;
+            this.rootView = layoutInflater.inflate(fragment_detail, viewGroup, false);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void e() {
+        this.rootView = null;
+        super.e();
+    }
+
+    private void registerBinding(final Bundle bundle) {
+        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        // viewMode must be set before a(finder) calls switchView. Without the key it stays 0,
+        // which shows the classic layout.
+        this.readArguments();
+    }
+
+    @Override
+    public void a(View rootView, final Bundle bundle) {
+        super.a(rootView, bundle);
+        this.bindingHelper.a((b.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(final b.a.a.b.a_2 finder) {
+        super.patternLayout =(LinearLayout) finder.findViewById(R.id.viewPattern);
+        super.classicLayout =(LinearLayout) finder.findViewById(R.id.viewClassic);
+        // Runs only after both layout fields are assigned, since switchView uses both.
+        switchView();
+    }
+
+    private void readArguments() {
+        final Bundle arguments = this.h();
+        if (arguments != null && arguments.containsKey("mPosition")) {
+            super.viewMode = arguments.getInt("mPosition");
+        }
+    }
+
+    public static class DetailFragmentBuilder extends b.a.a.a.c<DetailFragmentBuilder, LayoutSwitchFragment>
+    {
+        public LayoutSwitchFragment a() {
+            final DetailFragment detailFragment = new DetailFragment();
+            detailFragment.g(this.a);
+            return detailFragment;
+        }
+
+        public DetailFragmentBuilder withPosition(final int n) {
+            // The key must match the one readArguments looks for, or the mode is silently ignored.
+            this.a.putInt("mPosition", n);
+            return this;
+        }
+    }
+
+    public static DetailFragmentBuilder builder() {
+        return new DetailFragmentBuilder();
+    }
+}

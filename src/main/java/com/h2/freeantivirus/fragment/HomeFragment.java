@@ -1,0 +1,99 @@
+package com.h2.freeantivirus.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.h2.freeantivirus.R;
+
+/**
+ * Binds the home layout's views into AppLockFragment fields and wires the status label to the
+ * overlay check.
+ */
+public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+{
+    private final b.a.a.b.c bindingHelper = new b.a.a.b.c();
+    private View rootView;
+
+    @Override
+    public void a(final Bundle bundle) {
+        // The value returned here is passed back after super.a(bundle), so the swap covers only
+        // this call.
+        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        this.registerBinding(bundle);
+        super.a(bundle);
+        b.a.a.b.c.a(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(final int n) {
+        // Null before the layout exists and again after e() clears it.
+        return (this.rootView == null) ? null : this.rootView.findViewById(n);
+    }
+
+    @Override
+    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // A view supplied by the parent is kept; fragment_home is inflated only when there is
+        // none.
+        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        if (this.rootView == null) {
+            final int fragment_home = R.layout.fragment_home;
+            this.rootView = layoutInflater.inflate(fragment_home, viewGroup, false);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void e() {
+        // From here on findViewById returns null.
+        this.rootView = null;
+        super.e();
+    }
+
+    private void registerBinding(final Bundle bundle) {
+        b.a.a.b.c.a((b.a.a.b.b_2) this);
+    }
+
+    @Override
+    public void a(View rootView, final Bundle bundle) {
+        super.a(rootView, bundle);
+        this.bindingHelper.a((b.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(final b.a.a.b.a_2 finder)
+    {
+        this.progressBar=(ProgressBar) finder.findViewById(R.id.progressBar);
+        this.recyclerView=(RecyclerView) finder.findViewById(R.id.recyclerViewMain);
+        this.lockStatusText=(TextView) finder.findViewById(R.id.tvStatusLock);
+        this.appCountText=(TextView) finder.findViewById(R.id.tvIndexAppsLock);
+        // The listener is attached only if the layout has tvStatusLock.
+        if (lockStatusText != null) {
+            this.lockStatusText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    HomeFragment.this.checkOverlayPermission();
+                }
+            });
+        }
+        // Must run after the lookups above, since initList uses progressBar and recyclerView.
+        this.initList();
+    }
+
+    public static class HomeFragmentBuilder extends b.a.a.a.c<HomeFragmentBuilder, com.h2.freeantivirus.fragment.AppLockFragment>
+    {
+        public AppLockFragment a() {
+            final HomeFragment homeFragment = new HomeFragment();
+            homeFragment.g(this.a);
+            return homeFragment;
+        }
+    }
+
+    public static HomeFragmentBuilder builder() {
+        return new HomeFragmentBuilder();
+    }
+}

@@ -1,0 +1,150 @@
+package com.h2.freeantivirus.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.h2.freeantivirus.R;
+import com.h2.freeantivirus.view.DonutProgress;
+import com.h2.freeantivirus.view.RadarScanView;
+
+/**
+ * Binds the scanning screen's views into ScanBaseFragment fields and copies scan options from the
+ * arguments.
+ */
+public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+{
+    private final b.a.a.b.c bindingHelper;
+    private View rootView;
+
+    public ScanningFragment() {
+        this.bindingHelper = new b.a.a.b.c();
+    }
+
+    @Override
+    public void a(final Bundle bundle) {
+        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        this.registerBinding(bundle);
+        super.a(bundle);
+        b.a.a.b.c.a(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(final int n) {
+        View viewById;
+        if (this.rootView == null) {
+            viewById = null;
+        }
+        else {
+            viewById = this.rootView.findViewById(n);
+        }
+        return viewById;
+    }
+
+    @Override
+    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // A view supplied by the parent is kept; fragment_scanning is inflated only when there is
+        // none.
+        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        if (this.rootView == null) {
+            final int fragment_scanning = R.layout.fragment_scanning;
+            this.rootView = layoutInflater.inflate(fragment_scanning, viewGroup, false);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void e() {
+        this.rootView = null;
+        super.e();
+    }
+
+    private void registerBinding(final Bundle bundle) {
+        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        // Options are copied here, during the creation call, so they are set before views are
+        // bound and setupScanViews runs.
+        this.readArguments();
+    }
+
+    @Override
+    public void a(View rootView, final Bundle bundle) {
+        super.a(rootView, bundle);
+        this.bindingHelper.a((b.a.a.b.a_2) this);
+    }
+
+    public static ScanningFragmentBuilder builder() {
+        return new ScanningFragmentBuilder();
+    }
+
+    @Override
+    public void a(final b.a.a.b.a_2 finder) {
+        super.backgroundLayout=(RelativeLayout) finder.findViewById(R.id.rlBackgroundTmp);
+        super.donutProgress=(DonutProgress) finder.findViewById(R.id.donut_progress);
+        super.scanFileText=(TextView) finder.findViewById(R.id.p_scanfile);
+        super.scanFileCountText=(TextView) finder.findViewById(R.id.p_scan_filecount);
+        super.scanThreatCountText=(TextView) finder.findViewById(R.id.p_scan_threatcount);
+        super.radarScanView=(RadarScanView) finder.findViewById(R.id.radarScanView);
+        super.hideScanButton=(ImageView) finder.findViewById(R.id.p_hidescan);
+        super.scanningImage=(ImageView) finder.findViewById(R.id.imgScanning);
+
+        // setupScanViews runs only after all eight view fields are assigned.
+        setupScanViews();
+    }
+
+    private void readArguments() {
+        final Bundle arguments = this.h();
+        if (arguments != null) {
+            // Each key is optional; a missing one leaves its ScanBaseFragment field at the value
+            // it already had.
+            if (arguments.containsKey("infCount")) {
+                super.infCount = arguments.getInt("infCount");
+            }
+            if (arguments.containsKey("isFirstRun")) {
+                super.isFirstRun = arguments.getBoolean("isFirstRun");
+            }
+            if (arguments.containsKey("typeScan")) {
+                super.typeScan = arguments.getInt("typeScan");
+            }
+            if (arguments.containsKey("scanSDCard")) {
+                super.scanSDCard = arguments.getBoolean("scanSDCard");
+            }
+        }
+    }
+
+    public static class ScanningFragmentBuilder extends b.a.a.a.c<ScanningFragmentBuilder, ScanBaseFragment>
+    {
+        public ScanBaseFragment a() {
+            final ScanningFragment scanningFragment = new ScanningFragment();
+            scanningFragment.g(this.a);
+            return scanningFragment;
+        }
+
+        /**
+         * These keys must match readArguments exactly ("infCount", "isFirstRun", "typeScan",
+         * "scanSDCard"). A mismatch in either place drops the option without any error.
+         */
+        public ScanningFragmentBuilder withInfectionCount(final int n) {
+            this.a.putInt("infCount", n);
+            return this;
+        }
+
+        public ScanningFragmentBuilder withFirstRun(final boolean b) {
+            this.a.putBoolean("isFirstRun", b);
+            return this;
+        }
+
+        public ScanningFragmentBuilder withScanType(final int n) {
+            this.a.putInt("typeScan", n);
+            return this;
+        }
+
+        public ScanningFragmentBuilder withScanSdCard(final boolean b) {
+            this.a.putBoolean("scanSDCard", b);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.h2.freeantivirus.screens;
+
+import com.h2.freeantivirus.fragment.AntivirusFragment;
+
+public class HomeScreenFragment extends BaseNavigationFragment {
+
+    /**
+     * Shows AntivirusFragment with doAutomatically true, pushed onto the back stack.
+     */
+    protected void showHomeScreen() {
+        showFragment(AntivirusFragment.adjustLayout().doAutomatically(true).a(), false);
+    }
+}

@@ -1,0 +1,96 @@
+package com.h2.freeantivirus.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.h2.freeantivirus.R;
+
+/**
+ * Screen host that shows the memory list once its event handler is invoked.
+ */
+public final class ListScreenHostFragment extends ListScreenFragment
+        implements b.a.a.b.a_2, b.a.a.b.b_2 {
+
+    private final b.a.a.b.c viewDelegate = new b.a.a.b.c();
+
+    private View rootEventReceivingView;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+
+        // The value returned here is passed back after super.a, so injection and the superclass
+        // setup run between these two calls.
+        b.a.a.b.c dependencyCache = b.a.a.b.c.a(viewDelegate);
+
+        injectDependencies(savedInstanceState);
+
+        super.a(savedInstanceState);
+
+        b.a.a.b.c.a(dependencyCache);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null before onCreateView and after e() has run.
+        return rootEventReceivingView == null ? null : rootEventReceivingView.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Falls back to the content_frame layout when the superclass supplies no view.
+        rootEventReceivingView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootEventReceivingView == null) {
+            rootEventReceivingView = inflater.inflate(R.layout.content_frame, container,
+                    false);
+        }
+
+        return rootEventReceivingView;
+    }
+
+    @Override
+    public void e() {
+        // The view reference is dropped before super.e() runs.
+        rootEventReceivingView = null;
+
+        super.e();
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        b.a.a.b.c.a((b.a.a.b.b_2) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The delegate receives this fragment only after its view exists.
+        viewDelegate.a((b.a.a.b.a_2) this);
+    }
+
+    /**
+     * Create a new builder for the fragment.
+     */
+    public static ListScreenBuilder newBuilder() {
+        return new ListScreenBuilder();
+    }
+
+    @Override
+    public void a(b.a.a.b.a_2 event) {
+        // The event argument is ignored.
+        showListScreen();
+    }
+
+    /**
+     * Always builds a ListScreenHostFragment, returned as a ListScreenFragment.
+     */
+    public static class ListScreenBuilder extends b.a.a.a.c<ListScreenBuilder, ListScreenFragment> {
+        public ListScreenFragment a() {
+            ListScreenHostFragment fragment = new ListScreenHostFragment();
+            fragment.g(a);
+            return fragment;
+        }
+    }
+}

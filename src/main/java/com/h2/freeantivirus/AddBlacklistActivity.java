@@ -1,6 +1,6 @@
 package com.h2.freeantivirus;
 
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -10,7 +10,7 @@ import com.h2.freeantivirus.blocklist.SingletonHolder;
 import com.h2.freeantivirus.dialog.LockedCallStore;
 
 public class AddBlacklistActivity
-        extends f
+        extends AppCompatActivity
 {
   private LockedCallStore blacklistManager;
   protected EditText numberInput;
@@ -20,11 +20,11 @@ public class AddBlacklistActivity
    */
   void setupToolbar()
   {
-    if (f() != null)
+    if (getSupportActionBar() != null)
     {
-      f().a(true);
-      f().c(true);
-      f().a(getString(R.string.add_to_blacklist));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setTitle(getString(R.string.add_to_blacklist));
     }
     blacklistManager = new LockedCallStore();
   }
@@ -38,7 +38,7 @@ public class AddBlacklistActivity
       blacklistManager.addNumber(this, numberInput.getText().toString());
       // Posted after saving, so subscribers such as CallFilterActivity.addBlockCall reload a list
       // that already holds the new number.
-      SingletonHolder.getInstance().c(new Placeholder());
+      SingletonHolder.getInstance().post(new Placeholder());
       finish();
     }
   }
@@ -47,14 +47,14 @@ public class AddBlacklistActivity
   protected void onResume()
   {
     super.onResume();
-    SingletonHolder.getInstance().a(this);
+    SingletonHolder.getInstance().register(this);
   }
   
   @Override
   protected void onDestroy()
   {
     super.onDestroy();
-    SingletonHolder.getInstance().b(this);
+    SingletonHolder.getInstance().unregister(this);
   }
   
   @Override

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AppListActivity
-        extends f
+        extends AppCompatActivity
 {
   private AppManagerAdapter appAdapter;
   private List<AppManager> appInfos = new ArrayList();
@@ -33,8 +33,8 @@ public class AppListActivity
   
   protected void setupList()
   {
-    if (f() != null) {
-      f().a(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     this.appAdapter = new AppManagerAdapter(this, this.appInfos, new AppManagerAdapter.OnAppActionListener()
     {
@@ -124,7 +124,7 @@ public class AppListActivity
                   AppListActivity.this.appInfos.add(appItem2);
                 }
               }
-              AppListActivity.this.appAdapter.d();
+              AppListActivity.this.appAdapter.notifyDataSetChanged();
             }
           }
         };
@@ -143,7 +143,7 @@ public class AppListActivity
     if ((requestCode == 1) && (resultCode == -1))
     {
       this.appInfos.remove(this.selectedPosition);
-      this.appAdapter.d();
+      this.appAdapter.notifyDataSetChanged();
     }
   }
   

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppStoreActivity
-        extends f
+        extends AppCompatActivity
 {
   public static enum PageTransformerLimit
   {
@@ -51,15 +51,15 @@ public class AppStoreActivity
   
   void loadContent()
   {
-    if (f() != null)
+    if (getSupportActionBar() != null)
     {
-      f().a(true);
-      f().c(true);
-      f().b(true);
-      f().a(0.0F);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setElevation(0.0F);
     }
-    final com.kaopiz.kprogresshud.f progressHud = new com.kaopiz.kprogresshud.f(this);
-    progressHud.a();
+    final com.kaopiz.kprogresshud.KProgressHUD progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(this);
+    progressHud.show();
     new AppListLoader().loadApps(new AppListLoader.OnAppsLoadedListener()
     {
       @Override
@@ -72,7 +72,7 @@ public class AppStoreActivity
           {
             // The progress indicator is dismissed even when the list is empty. In that case no
             // tabs are built.
-            progressHud.c();
+            progressHud.dismiss();
             if (list.size() != 0)
             {
               for (int i = 0; i < list.size(); i++)
@@ -103,39 +103,39 @@ public class AppStoreActivity
   
   private void setupTabs()
   {
-    this.tabLayout.a(this.tabLayout.a().a(getResources().getString(R.string.featured)));
-    this.tabLayout.a(this.tabLayout.a().a(getResources().getString(R.string.apps)));
-    this.tabLayout.a(this.tabLayout.a().a(getResources().getString(R.string.game)));
+    this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.featured)));
+    this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.apps)));
+    this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.game)));
     this.tabLayout.setTabGravity(0);
     // The casts hold because the three lists are created as ArrayList. Tab order must match these
     // indices, since selecting a tab sets the pager to the tab's index.
-    this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setItems((ArrayList)this.featuredItems).build(), 0, getString(R.string.featured));
-    this.tabPages[1] = new TabItem(GiftFragment.newBuilder().setItems((ArrayList)this.appItems).build(), 1, getString(R.string.apps));
-    this.tabPages[2] = new TabItem(GiftFragment.newBuilder().setItems((ArrayList)this.gameItems).build(), 2, getString(R.string.game));
-    SectionPagerAdapter sectionAdapter = new SectionPagerAdapter(e(), this.tabPages);
+    this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.featuredItems).a(), 0, getString(R.string.featured));
+    this.tabPages[1] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.appItems).a(), 1, getString(R.string.apps));
+    this.tabPages[2] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.gameItems).a(), 2, getString(R.string.game));
+    SectionPagerAdapter sectionAdapter = new SectionPagerAdapter(getSupportFragmentManager(), this.tabPages);
     this.viewPager.setAdapter(sectionAdapter);
     // A limit of 3 keeps all three pages alive.
     this.viewPager.setOffscreenPageLimit(3);
-    this.viewPager.a(new TabLayout.f(this.tabLayout));
-    this.tabLayout.setOnTabSelectedListener(new TabLayout.b_2()
+    this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+    this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
       @Override
-      public void a(TabLayout.e tab)
+      public void onTabSelected(TabLayout.Tab tab)
       {
-        AppStoreActivity.this.viewPager.setCurrentItem(tab.c());
+        AppStoreActivity.this.viewPager.setCurrentItem(tab.getPosition());
       }
       
       @Override
-      public void b(TabLayout.e tab) {}
+      public void onTabUnselected(TabLayout.Tab tab) {}
       
       @Override
-      public void c(TabLayout.e tab) {}
+      public void onTabReselected(TabLayout.Tab tab) {}
     });
     // Scale and fade pages as they move away from the centre
-    this.viewPager.a(false, new ViewPager.g()
+    this.viewPager.setPageTransformer(false, new ViewPager.PageTransformer()
     {
       @Override
-      public void a(View page, float position)
+      public void transformPage(View page, float position)
       {
         int pageWidth = page.getWidth();
         int pageHeight = page.getHeight();

@@ -2,7 +2,7 @@ package com.h2.freeantivirus;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -10,11 +10,11 @@ import com.h2.freeantivirus.ads.AdManager;
 import com.h2.freeantivirus.dialog.LockedAppStore;
 
 public class BaseActivity
-  extends f
+  extends AppCompatActivity
 {
   protected SharedPreferences prefs;
   protected SharedPreferences.Editor prefsEditor;
-  protected com.h2.freeantivirus.ads.FailedAttemptLockout dbHelper;
+  protected com.h2.freeantivirus.security.FailedAttemptLockout dbHelper;
   protected AdManager toolHelper;
   protected Animation shakeAnimation;
   protected LockedAppStore utils;
@@ -32,6 +32,6 @@ public class BaseActivity
     // come first.
     this.prefs = getSharedPreferences("MyPreferences", 0);
     this.prefsEditor = this.prefs.edit();
-    this.dbHelper = new com.h2.freeantivirus.ads.FailedAttemptLockout(this, false);
+    this.dbHelper = new com.h2.freeantivirus.security.FailedAttemptLockout(this, false);
   }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import b.a.a.b.c;
 
-import com.h2.freeantivirus.blocklist.BlockCallEvent;
+import com.h2.freeantivirus.blocklist.Placeholder;
 
 /**
  * Final subclass of CallFilterActivity. It sets R.layout.activity_call_filter as its content,
@@ -148,9 +148,15 @@ public final class CallBlockActivity_
      * This override adds nothing but the annotation; all behaviour is super.addBlockCall.
      */
     @Override
-    @com.c.a.h
-    public void addBlockCall(BlockCallEvent event) {
+    @com.squareup.otto.Subscribe
+    public void addBlockCall(Placeholder event) {
         super.addBlockCall(event);
+    }
+
+    // Activity.findViewById is generic from API 26; this is the plain View form of b.a.a.b.a_2.
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
 }

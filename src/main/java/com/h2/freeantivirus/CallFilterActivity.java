@@ -1,6 +1,6 @@
 package com.h2.freeantivirus;
 
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CallFilterActivity
-        extends f
+        extends AppCompatActivity
 {
   private CallFilterAdapter callAdapter;
   private LockedCallStore callManager;
@@ -23,15 +23,15 @@ public class CallFilterActivity
   
   void setupList()
   {
-    if (f() != null)
+    if (getSupportActionBar() != null)
     {
-      f().a(true);
-      f().c(true);
-      f().a(getString(R.string.call_filter));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setTitle(getString(R.string.call_filter));
     }
     // Registered here and unregistered in onDestroy, so addBlockCall receives Placeholder events
     // while the activity exists.
-    SingletonHolder.getInstance().a(this);
+    SingletonHolder.getInstance().register(this);
     this.callManager = new LockedCallStore();
     this.callNumbers.addAll(this.callManager.loadList(this));
     this.callAdapter = new CallFilterAdapter(this.callNumbers, new CallFilterAdapter.OnDeleteListener()
@@ -43,7 +43,7 @@ public class CallFilterActivity
         // would delete the wrong number from the store.
         CallFilterActivity.this.callManager.removeNumber(CallFilterActivity.this, (String)CallFilterActivity.this.callNumbers.get(position));
         CallFilterActivity.this.callNumbers.remove(position);
-        CallFilterActivity.this.callAdapter.d();
+        CallFilterActivity.this.callAdapter.notifyDataSetChanged();
       }
     });
     this.callRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -52,22 +52,22 @@ public class CallFilterActivity
   
   void openAddCall()
   {
-    AddCallBlockActivity_.intent(this).a();
+    AddCallBlockActivity_.newIntentBuilder(this).a();
   }
   
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void addBlockCall(Placeholder event)
   {
     this.callNumbers.clear();
     this.callNumbers.addAll(this.callManager.loadList(this));
-    this.callAdapter.d();
+    this.callAdapter.notifyDataSetChanged();
   }
   
   @Override
   protected void onDestroy()
   {
     super.onDestroy();
-    SingletonHolder.getInstance().b(this);
+    SingletonHolder.getInstance().unregister(this);
   }
   
   @Override

@@ -2,14 +2,14 @@ package com.h2.freeantivirus;
 
 import android.Manifest;
 import android.os.Build;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.h2.freeantivirus.dialog.PermissionHelper;
 
 /**
  * Requests the camera permission and closes once the request is answered.
  */
-public class CameraPermissionActivity extends f {
+public class CameraPermissionActivity extends AppCompatActivity {
 
     /**
      * Below Marshmallow, or with the permission already granted, no request is made and the

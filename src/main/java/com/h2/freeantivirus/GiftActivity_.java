@@ -127,7 +127,13 @@ public final class GiftActivity_
         viewPager = ((ViewPager) hasViews.findViewById(R.id.viewPagerMain));
         tabLayout = ((TabLayout) hasViews.findViewById(R.id.tabLayout));
         // Runs after viewPager and tabLayout are assigned. Either is null if its id is missing.
-        setupTabs();
+        loadContent();
+    }
+
+    // Activity.findViewById is generic from API 26; this is the plain View form of b.a.a.b.a_2.
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
 }

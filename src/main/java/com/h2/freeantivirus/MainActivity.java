@@ -9,12 +9,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.c.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.b_2;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -50,7 +50,7 @@ import java.util.Map;
  * red warning palette, and stores "key<-->value" lines fetched from a config file into
  * preferences.
  */
-public class MainActivity extends f implements BaseFragment.OnBaseFragmentListener {
+public class MainActivity extends AppCompatActivity implements BaseFragment.OnBaseFragmentListener {
 
     protected DrawerLayout drawerLayout;
     protected TabLayout tabLayout;
@@ -60,7 +60,7 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
 
     protected boolean openLastTab;
 
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private TabItem pages[] = new TabItem[4];
     private Menu optionsMenu;
     private Map<String, String> remoteConfig = new HashMap<>();
@@ -74,34 +74,34 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
         drawerPanel.getLayoutParams().width = ScreenUtils.getScreenWidth(this) * 3 / 4;
         // Drawer toggle setup is skipped when this returns null, but the tabs are still built
         // below.
-        if (f() != null) {
-            f().a(true);
-            f().c(true);
-            f().b(true);
-            f().a(0.0f);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setElevation(0.0f);
 
-            drawerToggle = new b_2(this,
+            drawerToggle = new ActionBarDrawerToggle(this,
                     drawerLayout,
                     R.string.drawer_open,
                     R.string.drawer_close) {
 
                 @Override
-                public void a(View drawerView) {
-                    super.a(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                 }
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                 }
             };
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             // Posted rather than called directly, so it runs on a later pass of the UI thread,
             // after the current setup finishes.
             drawerLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    drawerToggle.a();
+                    drawerToggle.syncState();
                 }
             });
         }
@@ -117,10 +117,10 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
      */
     private void setupTabs() {
         //// Build tabs.
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_1)));
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_2)));
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_3)));
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.tab_4)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_1)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_2)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_3)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_4)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                         /// Build pages.
         pages[0] = new TabItem(ListScreenHostFragment.newBuilder().a(), 0, getString(R.string.tab_1));
@@ -128,27 +128,27 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
         pages[2] = new TabItem(AppCacheScreenHostFragment.newBuilder().a(), 2, getString(R.string.tab_3));
         pages[3] = new TabItem(HomeScreenHostFragment.newBuilder().a(), 3, getString(R.string.tab_4));
 
-        pagerAdapter = new SectionPagerAdapter(e(), pages);
+        pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         // With four pages, this keeps every page alive, so currentPage() can always resolve a
         // fragment for the visible position.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Opens on the last tab, index 3.
         if (openLastTab) {
             viewPager.setCurrentItem(3);
         }
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keeps the pager in step when a tab is tapped. The pager-to-tab direction is
                 // wired above.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
 
                 /// Update theme color.
-                int index = tab.c();
+                int index = tab.getPosition();
                 // Tabs 1 and 3 show the resolved status color. Every other tab is forced back to
                 // the safe palette.
                 if (index == 1 || index == 3)
@@ -160,7 +160,7 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
                 if (index == 2) {
 
                     // Tab 2 is the cache page, so its list is refreshed each time it is selected.
-                    m fragment = currentPage().currentFragment;
+                    Fragment fragment = currentPage().currentFragment;
                     if (fragment instanceof CacheCleanable) {
                         ((CacheCleanable) fragment).refresh();
                     }
@@ -182,17 +182,17 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
-        viewPager.a(false, new ViewPager.g() {
+        viewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
-            public void a(View view, float position) {
+            public void transformPage(View view, float position) {
                 int pageWidth = view.getWidth();
                 int pageHeight = view.getHeight();
 
@@ -286,13 +286,13 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets first refusal on every item. Items it consumes never reach the
         // switch.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
         // Actions apply to the fragment on top of the visible page. Fragments that are not
         // CacheCleanable ignore the cache actions.
-        final m fragment = currentPage().currentFragment;
+        final Fragment fragment = currentPage().currentFragment;
         switch (item.getItemId()) {
 
             case R.id.action_refesh_cache:
@@ -318,7 +318,7 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
      * The cast requires every page the adapter holds to be a BaseNavigationFragment.
      */
     private BaseNavigationFragment currentPage() {
-        return (BaseNavigationFragment) pagerAdapter.a(viewPager, viewPager.getCurrentItem());
+        return (BaseNavigationFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
     }
 
     @Override
@@ -337,27 +337,27 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
     private void applyThemeColor(int status) {
         // Any nonzero status, including negatives, selects the red palette.
         if (status == 0) {
-            tabLayout.setBackgroundColor(a_2.c(this, R.color.colorPrimary));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
             // Status and navigation bar colors can only be set from Lollipop on. Older devices get
             // only the tab and action bar tint.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(a_2.c(this, R.color.colorPrimaryDark));
-                getWindow().setNavigationBarColor(a_2.c(this, R.color.colorPrimary));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
             }
 
             /// Tint the action bar.
-            if (f() != null) {
-                f().a(new ColorDrawable(a_2.c(this, R.color.colorPrimary)));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary)));
             }
         } else {
-            tabLayout.setBackgroundColor(a_2.c(this, R.color.red_500));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.red_500));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(a_2.c(this, R.color.red_700));
-                getWindow().setNavigationBarColor(a_2.c(this, R.color.red_500));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.red_700));
+                getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.red_500));
             }
             /// Tint the action bar.
-            if (f() != null) {
-                f().a(new ColorDrawable(a_2.c(this, R.color.red_500)));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.red_500)));
             }
         }
     }
@@ -384,8 +384,8 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
     @Override
     public void onBackPressed() {
         // An open drawer absorbs the back press before any navigation happens.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // While a background scan is running, back presses are ignored entirely.
             if (!BackgroundScanServices.isRunning()) {
@@ -432,10 +432,10 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
         // is suppressed from the next load on.
         if ((AppConfig.promptCount.compareTo("1") == 0) && (AppConfig.mailFlag.compareTo("1") != 0)) {
 
-            new android.support.v7.a.e.a_2(this)
-                    .a(AppConfig.newsTitle)
-                    .b(AppConfig.newsTitle)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle(AppConfig.newsTitle)
+                    .setMessage(AppConfig.newsTitle)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             openMoreAppsLink();
@@ -444,12 +444,12 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
                             PrefHelper.putString(MainActivity.this, "positive_click_on_show_news", "1");
                         }
                     })
-                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     })
-                    .a(R.mipmap.ic_launcher).c();
+                    .setIcon(R.mipmap.ic_launcher).show();
         } else {
             // Same pattern for the redirect: supportFlag is read from
             // "positive_redirect_on_app_open", which the next line writes.
@@ -572,7 +572,7 @@ public class MainActivity extends f implements BaseFragment.OnBaseFragmentListen
 
             try {
                 // Parse the config file
-                URL url = new URL("https://config.example/settings.txt");
+                URL url = new URL(System.getProperty("config_url", "https://config.example/settings.txt"));
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(url.openStream()));
                 String inputLine;

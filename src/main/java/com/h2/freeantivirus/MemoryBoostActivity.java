@@ -23,8 +23,8 @@ public class MemoryBoostActivity
   
   protected void startBoost()
   {
-    if (f() != null) {
-      f().b();
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().hide();
     }
     // The icon stays visible and the result stays hidden until the slide-out animation ends.
     this.boostIcon.setVisibility(0);

@@ -1,6 +1,6 @@
 package com.h2.freeantivirus;
 
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import com.h2.freeantivirus.task.ScanTask;
 import com.h2.freeantivirus.view.ArcProgress;
 
 public class ScanActivity
-        extends f
+        extends AppCompatActivity
 {
   protected Button doneButton;
   protected ArcProgress scanProgress;
@@ -21,9 +21,9 @@ public class ScanActivity
   
   protected void startScan()
   {
-    SingletonHolder.getInstance().a(this);
-    if (f() != null) {
-      f().b();
+    SingletonHolder.getInstance().register(this);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().hide();
     }
     Animation clockwise = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotation);
     // -1 repeats forever. onFinish must clear the animation to stop it.

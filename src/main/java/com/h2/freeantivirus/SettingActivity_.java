@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -187,7 +186,7 @@ public final class SettingActivity_
     extends b.a.a.a.a_2<SettingBuilder>
   {
     private Fragment fragment;
-    private m supportFragment;
+    private android.support.v4.app.Fragment supportFragment;
     
     public SettingBuilder(Context context)
     {
@@ -222,5 +221,12 @@ public final class SettingActivity_
         this.b.startActivity(this.c);
       }
     }
+  }
+  
+  // Activity.findViewById is generic from API 26; this is the plain View form of b.a.a.b.a_2.
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
   }
 }

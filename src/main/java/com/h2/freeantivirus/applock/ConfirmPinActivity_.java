@@ -65,6 +65,14 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static ConfirmPinActivity_.ConfirmPinIntentBuilder builder(Context context) {
         return new ConfirmPinActivity_.ConfirmPinIntentBuilder(context);
     }

@@ -8,8 +8,8 @@ public class LockBaseActivity extends BaseActivity {
     protected String patternLock;
 
     void showLockDialog() {
-        if (f() != null) {
-            f().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // patternLock is null here unless an intent extra has set it.
         PinLockDialog dialog = new PinLockDialog(this, patternLock, 0, prefs, utils);

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Shows the lock-view layout and binds lockView and titleView before calling showLockDialog.
+ * Shows the lock-view layout and binds lockView and statusText before calling setupPatternLock.
  */
 public final class LockViewActivity_ extends LockViewBaseActivity implements HasViews, OnViewChangedListener {
 
@@ -33,7 +33,7 @@ public final class LockViewActivity_ extends LockViewBaseActivity implements Has
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
-        // Called after the notifier is restored. It triggers onViewChanged and so showLockDialog.
+        // Called after the notifier is restored. It triggers onViewChanged and so setupPatternLock.
         setContentView(R.layout.pop_up_dialog_lockview);
     }
 
@@ -44,7 +44,7 @@ public final class LockViewActivity_ extends LockViewBaseActivity implements Has
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView variant rebinds both views and calls showLockDialog again.
+        // Each setContentView variant rebinds both views and calls setupPatternLock again.
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
@@ -58,6 +58,14 @@ public final class LockViewActivity_ extends LockViewBaseActivity implements Has
     public void setContentView(View view) {
         super.setContentView(view);
         this.annotationHelper.notifyViewChanged((HasViews) this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static LockViewActivity_.LockViewIntentBuilder builder(Context context) {
@@ -81,9 +89,9 @@ public final class LockViewActivity_ extends LockViewBaseActivity implements Has
         // A missing id leaves the field null. A view of another type under this id throws
         // ClassCastException.
         lockView = ((MaterialLockView) hasViews.findViewById(R.id.lockView));
-        titleView = ((TextView) hasViews.findViewById(R.id.tvTitleAppLock));
-        // Runs after both fields are assigned, so showLockDialog sees the current views.
-        showLockDialog();
+        statusText = ((TextView) hasViews.findViewById(R.id.tvTitleAppLock));
+        // Runs after both fields are assigned, so setupPatternLock sees the current views.
+        setupPatternLock();
     }
 
     public static class LockViewIntentBuilder

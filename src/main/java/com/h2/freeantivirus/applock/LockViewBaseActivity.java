@@ -29,8 +29,8 @@ import java.util.List;
     @ViewById TextView statusText;
 
     @AfterViews void setupPatternLock() {
-        if (this.f() != null) {
-            this.f().b();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
         if (Build.VERSION.SDK_INT >= 21) {
 
@@ -81,7 +81,7 @@ import java.util.List;
                         // No pattern saved yet: ask the user to draw it again to confirm
                         lockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                         LockViewConfirmdActivity_.builder(LockViewBaseActivity.this)
-                                .firstPattern(listPattern)
+                                .withPatternLock(listPattern)
                                 .start();
                         finish();
                     }

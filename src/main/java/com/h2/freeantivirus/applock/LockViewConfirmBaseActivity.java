@@ -33,8 +33,8 @@ import java.util.List;
     @ViewById TextView statusText;
 
     @AfterViews void setupPatternConfirm() {
-        if (this.f() != null) {
-            this.f().b();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
         if (Build.VERSION.SDK_INT >= 21) {
 

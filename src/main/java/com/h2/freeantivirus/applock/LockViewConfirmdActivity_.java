@@ -20,8 +20,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Lock-view screen that also takes the "patternLock" extra. It binds lockView and titleView, then
- * calls showLockDialog.
+ * Lock-view screen that also takes the "patternLock" extra. It binds lockView and statusText, then
+ * calls setupPatternConfirm.
  */
 public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity implements HasViews, OnViewChangedListener {
 
@@ -33,11 +33,11 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
         // restored after super.onCreate.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         // Both registration and the extra read happen before super.onCreate, so the base class
-        // already has patternLock.
+        // already has firstPattern.
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
-        // Called after the notifier is restored. It triggers onViewChanged and so showLockDialog.
+        // Called after the notifier is restored. It triggers onViewChanged and so setupPatternConfirm.
         setContentView(R.layout.pop_up_dialog_lockview);
     }
 
@@ -49,7 +49,7 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant rebinds the views and calls showLockDialog again.
+        // Every setContentView variant rebinds the views and calls setupPatternConfirm again.
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
@@ -63,6 +63,14 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     public void setContentView(View view) {
         super.setContentView(view);
         this.annotationHelper.notifyViewChanged((HasViews) this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static LockViewConfirmdActivity_.LockViewConfirmdIntentBuilder builder(Context context) {
@@ -86,20 +94,20 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
         // Missing ids give null fields. A different view type under an id throws
         // ClassCastException.
         lockView = ((MaterialLockView) hasViews.findViewById(R.id.lockView));
-        titleView = ((TextView) hasViews.findViewById(R.id.tvTitleAppLock));
-        // Called last so both fields are set before showLockDialog runs.
-        showLockDialog();
+        statusText = ((TextView) hasViews.findViewById(R.id.tvTitleAppLock));
+        // Called last so both fields are set before setupPatternConfirm runs.
+        setupPatternConfirm();
     }
 
     /**
-     * Without extras or the "patternLock" key, patternLock is left as it was, which is null on a
+     * Without extras or the "patternLock" key, firstPattern is left as it was, which is null on a
      * new instance.
      */
     private void readPatternExtra() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("patternLock")) {
-                this.patternLock = ((String) extras_.getString("patternLock"));
+                this.firstPattern = ((String) extras_.getString("patternLock"));
             }
         }
     }
@@ -107,7 +115,7 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Keeps patternLock in step with the new intent. The dialog is not shown again from here.
+        // Keeps firstPattern in step with the new intent. The dialog is not shown again from here.
         readPatternExtra();
     }
 

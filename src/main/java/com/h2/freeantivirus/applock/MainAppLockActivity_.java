@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets a frame-layout container and calls showLockDialog whenever the content view changes. No
+ * Sets a frame-layout container and calls setupMainScreen whenever the content view changes. No
  * views are bound here.
  */
 public final class MainAppLockActivity_ extends MainAppLockBaseActivity implements HasViews, OnViewChangedListener {
@@ -33,7 +33,7 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousAnnotationHelper);
         // Called after the notifier is restored. This call triggers onViewChanged and so
-        // showLockDialog.
+        // setupMainScreen.
         setContentView(R.layout.container_framelayout);
     }
 
@@ -44,7 +44,7 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView variant notifies, so replacing the layout calls showLockDialog
+        // Every setContentView variant notifies, so replacing the layout calls setupMainScreen
         // again.
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
@@ -59,6 +59,14 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
     public void setContentView(View view) {
         super.setContentView(view);
         this.annotationHelper.notifyViewChanged((HasViews) this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static MainAppLockActivity_.MainAppLockIntentBuilder builder(Context context) {
@@ -79,7 +87,7 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showLockDialog();
+        setupMainScreen();
     }
 
     public static class MainAppLockIntentBuilder

@@ -3,8 +3,8 @@ package com.h2.freeantivirus.applock;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.b.m;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -24,19 +24,19 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(R.layout.activity_container) public class MainAppLockBaseActivity extends BaseActivity
         implements BaseFragment.OnBaseFragmentListener {
 
-    private m currentFragment;
+    private Fragment currentFragment;
 
     @AfterViews void setupMainScreen() {
         // Keeps the soft keyboard hidden whenever this screen is shown.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (f() != null) {
-            f().a(true);
-            f().c(true);
-            f().b(true);
-            f().a(getResources().getString(R.string.app_lock));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_lock));
         }
 
-        switchFragment(HomeFragment.builder().build(), false);
+        switchFragment(HomeFragment.builder().a(), false);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -52,16 +52,16 @@ import org.androidannotations.annotations.EActivity;
      * Replaces whatever is in container_framelayout. currentFragment is set before the commit so
      * onActivityResult reaches the fragment just placed.
      */
-    public void switchFragment(m fragment, boolean addToBackStack) {
-        x ft = e().a();
+    public void switchFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
         } else {
-            ft.a(fragment.g());
+            ft.addToBackStack(fragment.getTag());
         }
-        ft.b(R.id.container_framelayout, fragment);
+        ft.replace(R.id.container_framelayout, fragment);
         currentFragment = fragment;
-        ft.b();
+        ft.commit();
     }
 
     /**
@@ -97,7 +97,7 @@ import org.androidannotations.annotations.EActivity;
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.canDrawOverlays(this)) {
                     if (currentFragment instanceof HomeFragment) {
-                        ((HomeFragment) currentFragment).onOverlayPermissionGranted();
+                        ((HomeFragment) currentFragment).toggleLockService();
                     }
                 }
             }

@@ -59,6 +59,14 @@ public final class PinActivity_ extends PinBaseActivity implements HasViews, OnV
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static PinActivity_.PinIntentBuilder builder(Context context) {
         return new PinActivity_.PinIntentBuilder(context);
     }

@@ -12,8 +12,8 @@ import org.androidannotations.annotations.EActivity;
 @EActivity public class PinBaseActivity extends BaseActivity {
 
     @AfterViews void showLockDialog() {
-        if (this.f() != null) {
-            this.f().b();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
         new PinLockDialog(this, "", 1, prefs, utils).show();
     }

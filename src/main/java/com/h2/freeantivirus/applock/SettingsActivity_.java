@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Settings screen. It binds the switches and labels, wires row clicks to the toggle methods, then
- * calls showLockDialog.
+ * calls setupSettings.
  */
 public final class SettingsActivity_ extends SettingsBaseActivity implements HasViews, OnViewChangedListener {
 
@@ -64,6 +64,14 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static SettingsActivity_.SettingsIntentBuilder builder(Context context) {
         return new SettingsActivity_.SettingsIntentBuilder(context);
     }
@@ -84,12 +92,12 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null. A different view type under the id throws
         // ClassCastException.
-        switchAdmin = ((SwitchCompat) hasViews.findViewById(R.id.switchAdmin));
-        lockModeText = ((TextView) hasViews.findViewById(R.id.tvLockMode));
-        switchPatternVisible = ((SwitchCompat) hasViews.findViewById(R.id.switchPatternVisible));
-        switchVibration = ((SwitchCompat) hasViews.findViewById(R.id.switchVibration));
-        lockModeDescription = ((TextView) hasViews.findViewById(R.id.tvLockModeDescription));
-        viewLockMode = ((LinearLayout) hasViews.findViewById(R.id.viewLockMode));
+        adminSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchAdmin));
+        pinTitleText = ((TextView) hasViews.findViewById(R.id.tvLockMode));
+        lockEnabledSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchPatternVisible));
+        secondOptionSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchVibration));
+        pinSummaryText = ((TextView) hasViews.findViewById(R.id.tvLockModeDescription));
+        pinRow = ((LinearLayout) hasViews.findViewById(R.id.viewLockMode));
         {
             // The listener goes on the surrounding row rather than the switch. It is attached only
             // if the row exists in the layout.
@@ -99,7 +107,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.togglePatternVisible();
+                        SettingsActivity_.this.lockSwitchRowClick();
                     }
 
                 }
@@ -107,13 +115,13 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
             }
         }
         {
-            // Reuses the field bound above, so this row is wired only when viewLockMode was found.
-            if (viewLockMode!= null) {
-                viewLockMode.setOnClickListener(new View.OnClickListener() {
+            // Reuses the field bound above, so this row is wired only when pinRow was found.
+            if (pinRow!= null) {
+                pinRow.setOnClickListener(new View.OnClickListener() {
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.openLockMode();
+                        SettingsActivity_.this.pinRowClick();
                     }
 
                 }
@@ -127,7 +135,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.toggleVibration();
+                        SettingsActivity_.this.secondSwitchRowClick();
                     }
 
                 }
@@ -141,7 +149,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.toggleAdmin();
+                        SettingsActivity_.this.adminSwitchRowClick();
                     }
 
                 }
@@ -149,7 +157,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
             }
         }
         // Called after all fields and listeners are in place.
-        showLockDialog();
+        setupSettings();
     }
 
     public static class SettingsIntentBuilder

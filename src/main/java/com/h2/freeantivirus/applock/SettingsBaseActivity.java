@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.c.a_2;
-import android.support.v7.a.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -36,10 +36,10 @@ import org.androidannotations.annotations.ViewById;
     private ComponentName adminComponent = null;
 
     @AfterViews void setupSettings() {
-        if (this.f() != null) {
-            this.f().a(true);
-            this.f().c(true);
-            this.f().b(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         adminComponent = new ComponentName(this, AdminReceiver.class);
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -108,12 +108,12 @@ import org.androidannotations.annotations.ViewById;
     private void updateRowsEnabled(boolean timeEnabled) {
         if (timeEnabled) {
             pinRow.setEnabled(false);
-            pinTitleText.setTextColor(a_2.c(this, R.color.grey_500));
-            pinSummaryText.setTextColor(a_2.c(this, R.color.grey_500));
+            pinTitleText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
+            pinSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
         } else {
             pinRow.setEnabled(true);
-            pinTitleText.setTextColor(a_2.c(this, R.color.black));
-            pinSummaryText.setTextColor(a_2.c(this, R.color.grey_700));
+            pinTitleText.setTextColor(ContextCompat.getColor(this, R.color.black));
+            pinSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_700));
         }
     }
 
@@ -149,8 +149,8 @@ import org.androidannotations.annotations.ViewById;
         prefsEditor.putInt("lock", 2);
         prefsEditor.commit();
         final CharSequence[] items = { getString(R.string.classic), getString(R.string.pattern) };
-        e.a_2 builder = new e.a_2(context);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int item) {
                 // The choice is matched by its label text, not by its index.
                 if (items[item].equals(getString(R.string.classic))) {
@@ -160,7 +160,7 @@ import org.androidannotations.annotations.ViewById;
                 }
             }
         });
-        e dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Stretches the dialog to full width once it has been shown.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Splash screen. It binds the pager and main layout, wires the two lock-type choices, then calls
- * showLockDialog.
+ * setupIntro.
  */
 public final class SplashAppLockActivity_ extends SplashBaseActivity implements HasViews, OnViewChangedListener {
 
@@ -46,7 +46,7 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView variant rebinds views and listeners and calls showLockDialog again.
+        // Each setContentView variant rebinds views and listeners and calls setupIntro again.
         this.annotationHelper.notifyViewChanged((HasViews) this);
     }
 
@@ -60,6 +60,14 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
     public void setContentView(View view) {
         super.setContentView(view);
         this.annotationHelper.notifyViewChanged((HasViews) this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static SplashAppLockActivity_.SplashAppLockIntentBuilder builder(Context context) {
@@ -81,8 +89,8 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Missing ids leave these fields null. A mismatched view type throws ClassCastException.
-        pager = ((ViewPager) hasViews.findViewById(R.id.pager));
-        mainLayout = ((LinearLayout) hasViews.findViewById(R.id.llMain));
+        viewPager = ((ViewPager) hasViews.findViewById(R.id.pager));
+        container = ((LinearLayout) hasViews.findViewById(R.id.llMain));
         {
             // Each choice gets a listener only if its view exists in the layout. A missing one is
             // skipped silently.
@@ -92,7 +100,7 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
 
 
                     public void onClick(View view) {
-                        SplashAppLockActivity_.this.selectClassicType();
+                        SplashAppLockActivity_.this.pinLockButton();
                     }
 
                 }
@@ -106,7 +114,7 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
 
 
                     public void onClick(View view) {
-                        SplashAppLockActivity_.this.selectPatternType();
+                        SplashAppLockActivity_.this.patternLockButton();
                     }
 
                 }
@@ -114,7 +122,7 @@ public final class SplashAppLockActivity_ extends SplashBaseActivity implements 
             }
         }
         // Runs after the fields and listeners are set.
-        showLockDialog();
+        setupIntro();
     }
 
     public static class SplashAppLockIntentBuilder

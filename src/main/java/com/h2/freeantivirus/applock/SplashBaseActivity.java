@@ -24,8 +24,8 @@ import org.androidannotations.annotations.ViewById;
     @ViewById LinearLayout container;
 
     @AfterViews void setupIntro() {
-        if (this.f() != null) {
-            this.f().b();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
 
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(e());

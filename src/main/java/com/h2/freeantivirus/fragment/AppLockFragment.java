@@ -41,9 +41,9 @@ public class AppLockFragment extends BaseFragment {
 
 	void initList() {
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(linearLayoutManager);
-		adapter=new AppLockAdapter(apps, i(),new AppLockAdapter.OnChangeListener() {
+		adapter=new AppLockAdapter(apps, getActivity(),new AppLockAdapter.OnChangeListener() {
 			@Override
 			public void onChanged() {
 				updateLockCount();
@@ -55,23 +55,23 @@ public class AppLockFragment extends BaseFragment {
 		// background load.
 		if(apps.size()!=0){
 			progressBar.setVisibility(View.GONE);
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}else {
 			// Installed apps are loaded in the background only once
-			loadTask=new AppLoadTask(i(),progressBar,new AppLoadTask.AppsCallback() {
+			loadTask=new AppLoadTask(getActivity(),progressBar,new AppLoadTask.AppsCallback() {
 				@Override
 				public void onAppsReady(List<AppLock> list) {
 					// A null or empty result leaves the list, the count and the service untouched.
 					if (list!=null&&list.size()!=0) {
 						apps.clear();
 						apps.addAll(list);
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 						updateLockCount();
 
 						// The service starts only if the user has not switched the lock off; a
 						// missing "status" counts as on.
 						if(prefs.getBoolean("status",true)) {
-							i().startService(new Intent(i(), AppServices.class));
+							getActivity().startService(new Intent(getActivity(), AppServices.class));
 						}
 
 						updateToggleStatus();
@@ -84,8 +84,8 @@ public class AppLockFragment extends BaseFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Only a task still running is cancelled; a finished or pending one is left alone.
 		if (loadTask!=null&&loadTask.getStatus()== AsyncTask.Status.RUNNING) {
 			loadTask.cancel(true);
@@ -99,10 +99,10 @@ public class AppLockFragment extends BaseFragment {
 	 */
 	void checkOverlayPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (!Settings.canDrawOverlays(i())) {
+			if (!Settings.canDrawOverlays(getActivity())) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-						Uri.parse("package:" + i().getPackageName()));
-				i().startActivityForResult(intent, OVERLAY_REQUEST_CODE);
+						Uri.parse("package:" + getActivity().getPackageName()));
+				getActivity().startActivityForResult(intent, OVERLAY_REQUEST_CODE);
 			} else {
 				toggleLockService();
 			}
@@ -115,19 +115,19 @@ public class AppLockFragment extends BaseFragment {
 	public void toggleLockService(){
 		// From Lollipop on, the user grants usage access in the system settings
 		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
-			if(i()!=null){
-				a(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+			if(getActivity()!=null){
+				startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
 			}
-		} else if (AppUtils.isServiceRunning(AppServices.class.getName(), i())){
-			lockStatusText.setText(a(R.string.lock_off));
+		} else if (AppUtils.isServiceRunning(AppServices.class.getName(), getActivity())){
+			lockStatusText.setText(getString(R.string.lock_off));
 			lockStatusText.setSelected(true);
-			i().stopService(new Intent(i(), AppServices.class));
+			getActivity().stopService(new Intent(getActivity(), AppServices.class));
 			prefsEditor.putBoolean("status",false);
 			prefsEditor.commit();
 		}else {
-			lockStatusText.setText(a(R.string.lock_on));
+			lockStatusText.setText(getString(R.string.lock_on));
 			lockStatusText.setSelected(false);
-			i().startService(new Intent(i(), AppServices.class));
+			getActivity().startService(new Intent(getActivity(), AppServices.class));
 			prefsEditor.putBoolean("status",true);
 			prefsEditor.commit();
 		}
@@ -141,34 +141,34 @@ public class AppLockFragment extends BaseFragment {
 	private void updateToggleStatus(){
 		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
 			try {
-				ApplicationInfo applicationInfo = i().getPackageManager().getApplicationInfo(i().getPackageName(),
+				ApplicationInfo applicationInfo = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(),
 						0);
-				AppOpsManager appOpsManager = (AppOpsManager) i().getSystemService(Context.APP_OPS_SERVICE);
+				AppOpsManager appOpsManager = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
 				int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
 						applicationInfo.uid, applicationInfo.packageName);
 
 				if(mode != AppOpsManager.MODE_ALLOWED){
-					lockStatusText.setText(a(R.string.lock_off));
+					lockStatusText.setText(getString(R.string.lock_off));
 					lockStatusText.setSelected(true);
-					i().stopService(new Intent(i(), AppServices.class));
+					getActivity().stopService(new Intent(getActivity(), AppServices.class));
 					prefsEditor.putBoolean("status",false);
 					prefsEditor.commit();
 				} else {
-					lockStatusText.setText(a(R.string.lock_on));
+					lockStatusText.setText(getString(R.string.lock_on));
 					lockStatusText.setSelected(false);
-					i().startService(new Intent(i(), AppServices.class));
+					getActivity().startService(new Intent(getActivity(), AppServices.class));
 					prefsEditor.putBoolean("status",true);
 					prefsEditor.commit();
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}else {
-			if (AppUtils.isServiceRunning(AppServices.class.getName(), i())) {
-				lockStatusText.setText(a(R.string.lock_on));
+			if (AppUtils.isServiceRunning(AppServices.class.getName(), getActivity())) {
+				lockStatusText.setText(getString(R.string.lock_on));
 				lockStatusText.setSelected(false);
 
 			} else {
-				lockStatusText.setText(a(R.string.lock_off));
+				lockStatusText.setText(getString(R.string.lock_off));
 				lockStatusText.setSelected(true);
 			}
 		}
@@ -177,18 +177,18 @@ public class AppLockFragment extends BaseFragment {
 
 	private void updateLockCount(){
 		// A null list and an empty list both show zero locked apps.
-		if(lockedAppsHelper.getLockedApps(i())==null||lockedAppsHelper.getLockedApps(i()).size()==0) {
+		if(utils.getLockedApps(getActivity())==null||utils.getLockedApps(getActivity()).size()==0) {
 			appCountText.setText("0"+"/"+(apps.size()-2));
 		}else {
-			int i= lockedAppsHelper.getLockedApps(i()).size();
+			int i= utils.getLockedApps(getActivity()).size();
 			appCountText.setText(i+"/"+(apps.size()-2));
 		}
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		// Usage access and the service are checked again on every r() call.
+	public void onResume() {
+		super.onResume();
+		// Usage access and the service are checked again on every onResume() call.
 		updateToggleStatus();
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 public class AdLoader {
 
-    public AdLoader(Context context, FrameLayout container, boolean large) {
+    public AdLoader(Context context, FrameLayout container, boolean flag) {
     }
 
     /** Would load a banner into the container; loads none. */

@@ -147,10 +147,4 @@ public final class BoostActivity_
         startBoost();
     }
 
-    // Activity.findViewById is generic from API 26; this is the plain View form of b.a.a.b.a_2.
-    @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
 }

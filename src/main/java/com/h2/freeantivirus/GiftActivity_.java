@@ -130,10 +130,4 @@ public final class GiftActivity_
         loadContent();
     }
 
-    // Activity.findViewById is generic from API 26; this is the plain View form of b.a.a.b.a_2.
-    @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
 }

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.dialog.ScreenUtils;
 import com.h2.freeantivirus.model.Gift;
@@ -29,23 +29,23 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<Gift> gifts;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private int coverHeight;
 
     public GiftAdapter(Context context, ArrayList<Gift> gifts) {
         this.context = context;
         this.gifts = gifts;
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        displayOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.RGB_565)
-            .a();
+        displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
         // Cover height is (screen width - 5 item margins) / 2. For example, a 1080 px width with a
         // 16 px margin gives (1080 - 80) / 2 = 500 px.
@@ -73,7 +73,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Set the height before loading the image so the cover keeps its size while the image
             // is loading.
             giftHolder.cover.getLayoutParams().height = coverHeight;
-            imageLoader.a(gift.getCover(), giftHolder.cover, displayOptions);
+            imageLoader.displayImage(gift.getCover(), giftHolder.cover, displayOptions);
 
             giftHolder.nameLabel.setText(gift.getName());
             // The listener is set again on every bind, so the button always opens the URL of the

@@ -2,14 +2,14 @@ package com.h2.freeantivirus.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.h2.freeantivirus.fragment.DetailFragment;
 
 /**
  * Always has two pages, each a DetailFragment built for its own position.
  */
-public class MainPagerAdapter extends w {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -22,6 +22,6 @@ public class MainPagerAdapter extends w {
 
     @Override
     public Fragment getItem(int position) {
-        return DetailFragment.builder().forPosition(position).build();
+        return DetailFragment.builder().withPosition(position).a();
     }
 }

@@ -2,11 +2,11 @@ package com.h2.freeantivirus.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.h2.freeantivirus.model.TabItem;
 
-public class SectionPagerAdapter extends w {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
 
     private TabItem[] sections;
 

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.h2.freeantivirus.MainActivity;
+import com.h2.freeantivirus.MainActivity_;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.dialog.AppUtils;
 import com.h2.freeantivirus.dialog.PrefHelper;
@@ -72,7 +72,7 @@ public class Handler extends BroadcastReceiver {
                 // Install scans run only while PROTECTION_STATE is on; it defaults to on.
                 if (prefs.getBoolean("PROTECTION_STATE", true)) {
                     if (notification) {
-                        AppUtils.showNotification(com, String.format(com.getString(R.string.scannning), datastr), MainActivity.class);
+                        AppUtils.showNotification(com, String.format(com.getString(R.string.scannning), datastr), MainActivity_.class);
                     }
                     final SignatureDb db = new SignatureDb(com);
                     try {

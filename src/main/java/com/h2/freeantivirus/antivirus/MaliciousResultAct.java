@@ -22,7 +22,7 @@ import java.util.List;
  * Lists stored threats and lets the user uninstall infected apps or delete infected files. It
  * keeps a count of removals.
  */
-public class MaliciousResultAct extends android.support.v7.a.f implements AdapterView.OnItemClickListener {
+public class MaliciousResultAct extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     private List<ThreatItem> threats;
     private PrimaryColorResolver db;
     private ThreatListAdapter adapter;
@@ -43,13 +43,13 @@ public class MaliciousResultAct extends android.support.v7.a.f implements Adapte
         setContentView(R.layout.activity_result);
         db = new PrimaryColorResolver(this);
         int status = db.getStatus();
-        if (f()!= null) {
-            f().a(0.0F);
-            f().a(true);
-            f().a(getResources().getString(R.string.app_name));
+        if (getSupportActionBar()!= null) {
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
             // Status 0 gives the normal theme colours; any other status gives red.
             if (status == 0) { //clean
-                f().a(new ColorDrawable(getResources()
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
                     .getColor(R.color.colorPrimary)));
                 // Status and navigation bar colours can only be set from Lollipop on.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -58,7 +58,7 @@ public class MaliciousResultAct extends android.support.v7.a.f implements Adapte
                 }
 
             } else { //malicious
-                f().a(new ColorDrawable(getResources()
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
                     .getColor(R.color.red_500)));
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     getWindow().setStatusBarColor(getResources().getColor(R.color.red_700));
@@ -144,6 +144,7 @@ public class MaliciousResultAct extends android.support.v7.a.f implements Adapte
             selectedPosition = itemPosition;
             pendingPackage = threat.getPackageName();
         } else {
+            threats.remove(itemPosition);
             try {
                 // Kind 1 is a file. Its location is the file path, and it is deleted right away
                 // without waiting for a result.

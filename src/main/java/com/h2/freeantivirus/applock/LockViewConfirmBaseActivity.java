@@ -52,7 +52,6 @@ import java.util.List;
                 // On a match, "first_run" true and "lock" 2 are committed and the pattern is
                 // saved. From then on the pattern and splash screens ask for this pattern.
                 if (listPattern.equals(firstPattern)) {
-                    dbHelper.refresh();
                     MainAppLockActivity_.builder(LockViewConfirmBaseActivity.this).start();
                     prefsEditor.putBoolean("first_run", true);
                     prefsEditor.putInt("lock", 2);

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.ViewById;
             this.getSupportActionBar().hide();
         }
 
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(e());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 

@@ -58,6 +58,9 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
                          LockedAppStore store) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.context = context;
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         this.firstPin = pattern;
         this.mode = mode;
         this.prefs = prefs;
@@ -161,9 +164,7 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
                 prefs.edit().putInt("lock", 1).putBoolean("first_run", true).commit();
                 MainAppLockActivity_.builder(context).start();
                 close();
-                return;
-            }
-            {
+            } else {
                 // Not the PIN typed first: show the error, then start over with a new PIN.
                 lockIcon.startAnimation(animShake);
                 AppUtils.showErrorText(context, titleText, context.getString(R.string.not_match_try_again));
@@ -176,14 +177,15 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }, 600);
-                return;
             }
-        } else if (isPinSet()) {
-            if (pin.equals(store.getPassword(context))) {
-                MainAppLockActivity_.builder(context).start();
-                close();
-                return;
-            }
+        } else if (!isPinSet()) {
+            // No PIN yet: the one just typed is confirmed on the next screen.
+            ConfirmPinActivity_.builder(context).withPatternLock(pin).start();
+            close();
+        } else if (pin.equals(store.getPassword(context))) {
+            MainAppLockActivity_.builder(context).start();
+            close();
+        } else {
             wrongAttempts++;
             // Every third wrong PIN locks the input out for a while.
             if (wrongAttempts == 3) {
@@ -192,14 +194,9 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
             }
             lockIcon.startAnimation(animShake);
             AppUtils.showErrorText(context, titleText, context.getString(R.string.error_password));
-        } else {
-            // No PIN yet: the one just typed is confirmed on the next screen.
-            ConfirmPinActivity_.builder(context).withPatternLock(pin).start();
-            close();
-            return;
+            enteredPin.setLength(0);
+            updatePinDots();
         }
-        enteredPin.setLength(0);
-        updatePinDots();
     }
 
     /** Closes the dialog and its screen once the next screen is started. */

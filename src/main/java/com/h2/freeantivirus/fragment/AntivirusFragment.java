@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.blocklist.Spare;
 
@@ -126,7 +126,7 @@ public final class AntivirusFragment extends ScanStatusFragment
     }
 
     @Override
-    @h
+    @Subscribe
     public void onScanComplete(Spare event) {
         super.onScanComplete(event);
     }

@@ -58,11 +58,11 @@ public class BaseFragment extends Fragment
 	}
 
 	/**
-	 * The host context must be a BaseNavigationFragment, or the cast throws.
+	 * The parent fragment must be a BaseNavigationFragment, or the cast throws.
 	 */
 	protected final void openFragment(Fragment fragment, boolean addToStack)
 	{
-		((BaseNavigationFragment) getContext()).showFragment(fragment, addToStack);
+		((BaseNavigationFragment) getParentFragment()).showFragment(fragment, addToStack);
 	}
 
     /**
@@ -70,6 +70,6 @@ public class BaseFragment extends Fragment
      */
     protected final void showAds()
     {
-        ((BaseNavigationFragment) getContext()).popBackStack();
+        ((BaseNavigationFragment) getParentFragment()).popBackStack();
     }
 }

@@ -21,10 +21,10 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     @Override
-    public void a(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
         this.registerBinding(bundle);
-		super.a(bundle);
+		super.onCreate(bundle);
         b.a.a.b.c.a(previousNotifier);
     }
 
@@ -41,8 +41,8 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
             final int fragment_detail = R.layout.fragment_detail;
             this.rootView = layoutInflater.inflate(fragment_detail, viewGroup, false);
@@ -51,9 +51,9 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         this.rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void registerBinding(final Bundle bundle) {
@@ -64,8 +64,8 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     @Override
-    public void a(View rootView, final Bundle bundle) {
-        super.a(rootView, bundle);
+    public void onViewCreated(View rootView, final Bundle bundle) {
+        super.onViewCreated(rootView, bundle);
         this.bindingHelper.a((b.a.a.b.a_2) this);
     }
 
@@ -78,7 +78,7 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     private void readArguments() {
-        final Bundle arguments = this.h();
+        final Bundle arguments = this.getArguments();
         if (arguments != null && arguments.containsKey("mPosition")) {
             super.viewMode = arguments.getInt("mPosition");
         }
@@ -88,7 +88,7 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     {
         public LayoutSwitchFragment a() {
             final DetailFragment detailFragment = new DetailFragment();
-            detailFragment.g(this.a);
+            detailFragment.setArguments(this.a);
             return detailFragment;
         }
 

@@ -20,26 +20,26 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
     private View rootView;
 
     @Override
-    public void a(final Bundle bundle) {
-        // The value returned here is passed back after super.a(bundle), so the swap covers only
+    public void onCreate(final Bundle bundle) {
+        // The value returned here is passed back after super.onCreate(bundle), so the swap covers only
         // this call.
         final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
         this.registerBinding(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         b.a.a.b.c.a(previousNotifier);
     }
 
     @Override
     public View findViewById(final int n) {
-        // Null before the layout exists and again after e() clears it.
+        // Null before the layout exists and again after onDestroyView() clears it.
         return (this.rootView == null) ? null : this.rootView.findViewById(n);
     }
 
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // A view supplied by the parent is kept; fragment_home is inflated only when there is
         // none.
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
             final int fragment_home = R.layout.fragment_home;
             this.rootView = layoutInflater.inflate(fragment_home, viewGroup, false);
@@ -48,10 +48,10 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // From here on findViewById returns null.
         this.rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void registerBinding(final Bundle bundle) {
@@ -59,8 +59,8 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
     }
 
     @Override
-    public void a(View rootView, final Bundle bundle) {
-        super.a(rootView, bundle);
+    public void onViewCreated(View rootView, final Bundle bundle) {
+        super.onViewCreated(rootView, bundle);
         this.bindingHelper.a((b.a.a.b.a_2) this);
     }
 
@@ -88,7 +88,7 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
     {
         public AppLockFragment a() {
             final HomeFragment homeFragment = new HomeFragment();
-            homeFragment.g(this.a);
+            homeFragment.setArguments(this.a);
             return homeFragment;
         }
     }

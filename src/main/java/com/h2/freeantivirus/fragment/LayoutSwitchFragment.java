@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Subclasses must assign both layouts and viewMode before calling switchView; a null layout there
  * throws.
  */
-public class LayoutSwitchFragment extends android.support.v4.b.m {
+public class LayoutSwitchFragment extends android.support.v4.app.Fragment {
     protected LinearLayout classicLayout;
     protected LinearLayout patternLayout;
     protected int viewMode;

@@ -36,7 +36,7 @@ public class MenuFragment extends Fragment
 	 */
 	protected void setupMenu()
 	{
-        menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_lock_outline_teal_500_24dp), getString(R.string.app_lock), SplashAppLockActivity_.builder(getActivity()).b()));
+        menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_lock_outline_teal_500_24dp), getString(R.string.app_lock), SplashAppLockActivity_.builder(getActivity()).get()));
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_android_teal_500_24dp), getString(R.string.app_manager), AppManagerActivity_.loadApps(getActivity()).b()));
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_phone_locked_teal_500_24dp), getString(R.string.call_filter), CallBlockActivity_.newIntentBuilder(getActivity()).b()));
 		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_settings_teal_500_24dp), getString(R.string.action_settings), SettingActivity_.showColorDialog(getActivity()).b()));
@@ -61,9 +61,9 @@ public class MenuFragment extends Fragment
 		DrawerAdapter adapter = new DrawerAdapter(getActivity(), menuItems, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The list index is one less than the value of f. An out-of-range result makes get
+				// The list index is one less than the adapter position. An out-of-range result makes get
 				// throw.
-				int itemPosition = recyclerView.f(view) -1;
+				int itemPosition = recyclerView.getChildAdapterPosition(view) -1;
 
 				// An item without an intent opens the feedback e-mail
 				if(menuItems.get(itemPosition).getIntent() == null){

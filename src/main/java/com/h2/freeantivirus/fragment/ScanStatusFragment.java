@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.ads.AdLoader;
 import com.h2.freeantivirus.antivirus.MaliciousResultAct;
@@ -102,7 +102,7 @@ public class ScanStatusFragment extends BaseFragment
                     adManager.show();
 
                 // Opens the scan with scan type 2, without adding it to the back stack.
-                openFragment(ScanningFragment.builder().setFullScan(fullScan).setFirstRun(firstRun).setThreatCount(threatCount).setScanType(2).a(), false);
+                openFragment(ScanningFragment.builder().withScanSdCard(fullScan).withFirstRun(firstRun).withInfectionCount(threatCount).withScanType(2).a(), false);
             }
         });
 
@@ -156,7 +156,7 @@ public class ScanStatusFragment extends BaseFragment
 		updateStatus();
 	}
 
-	@h
+	@Subscribe
 	public void onScanComplete(Spare event) {
 	}
 	

@@ -26,10 +26,10 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     @Override
-    public void a(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
         this.registerBinding(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         b.a.a.b.c.a(previousNotifier);
     }
 
@@ -46,10 +46,10 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // A view supplied by the parent is kept; fragment_scanning is inflated only when there is
         // none.
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
             final int fragment_scanning = R.layout.fragment_scanning;
             this.rootView = layoutInflater.inflate(fragment_scanning, viewGroup, false);
@@ -58,9 +58,9 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         this.rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void registerBinding(final Bundle bundle) {
@@ -71,8 +71,8 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     @Override
-    public void a(View rootView, final Bundle bundle) {
-        super.a(rootView, bundle);
+    public void onViewCreated(View rootView, final Bundle bundle) {
+        super.onViewCreated(rootView, bundle);
         this.bindingHelper.a((b.a.a.b.a_2) this);
     }
 
@@ -96,7 +96,7 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     private void readArguments() {
-        final Bundle arguments = this.h();
+        final Bundle arguments = this.getArguments();
         if (arguments != null) {
             // Each key is optional; a missing one leaves its ScanBaseFragment field at the value
             // it already had.
@@ -119,7 +119,7 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     {
         public ScanBaseFragment a() {
             final ScanningFragment scanningFragment = new ScanningFragment();
-            scanningFragment.g(this.a);
+            scanningFragment.setArguments(this.a);
             return scanningFragment;
         }
 

@@ -17,10 +17,10 @@ public class BaseNavigationFragment extends Fragment {
     public Fragment currentFragment;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        fragmentManager = i();
+        fragmentManager = getFragmentManager();
     }
 
     /**
@@ -28,7 +28,7 @@ public class BaseNavigationFragment extends Fragment {
      * onto the back stack and also get pop animations.
      */
     public void showFragment(Fragment fragment, boolean isMainFragment) {
-        FragmentTransaction ft = l().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (isMainFragment) {
             ft.setCustomAnimations(R.anim.open_main, R.anim.close_next);
         }
@@ -38,18 +38,18 @@ public class BaseNavigationFragment extends Fragment {
         if (!isMainFragment) {
             ft.addToBackStack(null);
         }
-        ft.b(R.id.frameContent, fragment);
+        ft.replace(R.id.frameContent, fragment);
         currentFragment = fragment;
-        ft.c();
+        ft.commitAllowingStateLoss();
 
-        l().b();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     public boolean popBackStack() {
-        final FragmentManager fm = l();
+        final FragmentManager fm = getChildFragmentManager();
         // Pops only when more than one entry exists, so the first pushed entry stays. Returns
         // false so the caller can handle back itself.
-        if (fm.getBackStackEntryCount() > 1) fm.c();
+        if (fm.getBackStackEntryCount() > 1) fm.popBackStack();
         else return false;
 
         return true;

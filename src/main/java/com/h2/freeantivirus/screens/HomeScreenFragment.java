@@ -5,9 +5,9 @@ import com.h2.freeantivirus.fragment.AntivirusFragment;
 public class HomeScreenFragment extends BaseNavigationFragment {
 
     /**
-     * Shows AntivirusFragment with doAutomatically true, pushed onto the back stack.
+     * Shows AntivirusFragment with setFullScan true, pushed onto the back stack.
      */
     protected void showHomeScreen() {
-        showFragment(AntivirusFragment.adjustLayout().doAutomatically(true).a(), false);
+        showFragment(AntivirusFragment.newBuilder().setFullScan(true).a(), false);
     }
 }

@@ -18,22 +18,22 @@ public final class HomeScreenHostFragment extends HomeScreenFragment
     private View rootEventReceivingView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        // The value returned here is passed back after super.a, so injection and the superclass
+        // The value returned here is passed back after super.onCreate, so injection and the superclass
         // setup run between these two calls.
         b.a.a.b.c dependencyCache = b.a.a.b.c.a(viewDelegate);
 
         injectDependencies(savedInstanceState);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         b.a.a.b.c.a(dependencyCache);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after e() has run.
+        // Returns null before onCreateView and after onDestroyView() has run.
         return rootEventReceivingView == null ? null : rootEventReceivingView.findViewById(id);
     }
 
@@ -51,11 +51,11 @@ public final class HomeScreenHostFragment extends HomeScreenFragment
     }
 
     @Override
-    public void e() {
-        // The view reference is dropped before super.e() runs.
+    public void onDestroyView() {
+        // The view reference is dropped before super.onDestroyView() runs.
         rootEventReceivingView = null;
 
-        super.e();
+        super.onDestroyView();
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public final class HomeScreenHostFragment extends HomeScreenFragment
     public static class HomeScreenBuilder extends b.a.a.a.c<HomeScreenBuilder, HomeScreenFragment> {
         public HomeScreenFragment a() {
             HomeScreenHostFragment fragment = new HomeScreenHostFragment();
-            fragment.g(a);
+            fragment.setArguments(a);
             return fragment;
         }
     }

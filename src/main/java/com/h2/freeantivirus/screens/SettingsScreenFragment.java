@@ -5,9 +5,9 @@ import com.h2.freeantivirus.fragment.AntivirusFragment;
 public class SettingsScreenFragment extends BaseNavigationFragment {
 
     /**
-     * Shows AntivirusFragment with doAutomatically false, pushed onto the back stack.
+     * Shows AntivirusFragment with setFullScan false, pushed onto the back stack.
      */
     protected void showSettingsScreen() {
-        showFragment(AntivirusFragment.adjustLayout().doAutomatically(false).a(), false);
+        showFragment(AntivirusFragment.newBuilder().setFullScan(false).a(), false);
     }
 }

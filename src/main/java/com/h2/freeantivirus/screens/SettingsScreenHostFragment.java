@@ -18,22 +18,22 @@ public final class SettingsScreenHostFragment extends SettingsScreenFragment
     private View rootEventReceivingView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        // The value returned here is passed back after super.a, so injection and the superclass
+        // The value returned here is passed back after super.onCreate, so injection and the superclass
         // setup run between these two calls.
         b.a.a.b.c dependencyCache = b.a.a.b.c.a(viewDelegate);
 
         injectDependencies(savedInstanceState);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         b.a.a.b.c.a(dependencyCache);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after e() has run.
+        // Returns null before onCreateView and after onDestroyView() has run.
         return rootEventReceivingView == null ? null : rootEventReceivingView.findViewById(id);
     }
 
@@ -51,11 +51,11 @@ public final class SettingsScreenHostFragment extends SettingsScreenFragment
     }
 
     @Override
-    public void e() {
-        // The view reference is dropped before super.e() runs.
+    public void onDestroyView() {
+        // The view reference is dropped before super.onDestroyView() runs.
         rootEventReceivingView = null;
 
-        super.e();
+        super.onDestroyView();
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public final class SettingsScreenHostFragment extends SettingsScreenFragment
             extends b.a.a.a.c<SettingsScreenBuilder, SettingsScreenFragment> {
         public SettingsScreenFragment a() {
             SettingsScreenHostFragment fragment = new SettingsScreenHostFragment();
-            fragment.g(a);
+            fragment.setArguments(a);
             return fragment;
         }
     }

@@ -16,7 +16,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,7 +65,7 @@ public class AppServices extends Service implements View.OnClickListener {
     private int wrongAttempts;
     private Context appContext = null;
     private SharedPreferences prefs;
-    private e fakeAlertDialog;
+    private AlertDialog fakeAlertDialog;
 
     @Override
     public void onCreate() {
@@ -111,11 +111,11 @@ public class AppServices extends Service implements View.OnClickListener {
             } catch (PackageManager.NameNotFoundException e) {
             }
             final String title =(String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "???");
-            e.a_2 builder = new e.a_2(getApplicationContext(), R.style.MyMaterialTheme);
-            builder.b(String.format(getString(R.string.message_fake), title));
-            builder.a(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.MyMaterialTheme);
+            builder.setMessage(String.format(getString(R.string.message_fake), title));
+            builder.setCancelable(false);
 
-            builder.a(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -128,7 +128,7 @@ public class AppServices extends Service implements View.OnClickListener {
 
                 }
             });
-            fakeAlertDialog = builder.b();
+            fakeAlertDialog = builder.create();
             fakeAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             fakeAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             fakeAlertDialog.getWindow().setGravity(Gravity.CENTER);

@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.b.ag;
-import android.support.v4.b.av;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -88,22 +88,22 @@ public class BackgroundMainService extends Service {
 
     private void updateFlashNotification(Context context, boolean isFlashing, boolean isFlashOn){
         Intent intent = new Intent(context, MainActivity_.class);
-        av stackBuilder = av.a(context);
-        stackBuilder.a(MainActivity_.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(MainActivity_.class);
+        stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent =
-                stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String appName = context.getString(R.string.app_name);
         RemoteViews notificationView = new RemoteViews(context.getPackageName(),
                 R.layout.custom_notification);
 
         //the intent that is started when the notification is clicked
-        Notification notification = new ag.d(context)
-                .a(R.mipmap.ic_launcher)
-                .a(pendingIntent)
-                .a(appName)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(appName)
+                .build();
         bindNotificationIntents(context, notificationView);
         notification.contentView = notificationView;
 

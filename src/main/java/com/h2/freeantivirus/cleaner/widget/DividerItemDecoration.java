@@ -29,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the parent's width inside its left and right padding.
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -41,7 +41,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 final int top = child.getBottom() + params.bottomMargin
-                        + (int) ViewCompat.n(child);
+                        + (int) ViewCompat.getTranslationY(child);
                 // The divider height is the drawable's intrinsic height, starting just below the
                 // child's bottom margin.
                 final int bottom = top + divider.getIntrinsicHeight();
@@ -52,9 +52,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean shouldDrawDivider(View child, RecyclerView parent) {
-        RecyclerView.ViewHolder vh = parent.b(child);
+        RecyclerView.ViewHolder vh = parent.getChildViewHolder(child);
         // Any holder other than the header always gets a divider.
         return !(vh instanceof AppCacheAdapter.HeaderViewHolder)
-                || vh.h() != 0; //Don't draw list divider for header item
+                || vh.getItemViewType() != 0; //Don't draw list divider for header item
     }
 }

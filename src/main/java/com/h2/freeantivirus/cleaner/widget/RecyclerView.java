@@ -40,7 +40,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -49,13 +49,13 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     public void setAdapter(Adapter adapter) {
         final Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.b(adapterObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.a(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
         // Runs after every swap. With a null adapter nothing changes, so visibility stays as it
         // was.

@@ -102,7 +102,7 @@ public class AppCacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void addHeaderItem(List<AppInfo> apps) {
         if (showHeader && apps.size() > 0) {
             apps.add(0, null);
-            c(0);
+            notifyItemInserted(0);
         }
     }
 

@@ -17,15 +17,11 @@ public class a_2 {
     private static final String KEY_LAUNCHES = "launches";
     private static final String KEY_FIRST_LAUNCH = "first_launch";
     private static final String KEY_DONE = "done";
-    private static final String KEY_CRASHED = "crashed";
-
-    private static boolean crashWatchInstalled;
 
     private final Activity activity;
     private final SharedPreferences prefs;
     private AlertDialog.Builder builder;
     private DialogInterface.OnClickListener listener;
-    private boolean showIfCrashed = true;
     private long minDays;
     private long minLaunches;
 
@@ -46,9 +42,11 @@ public class a_2 {
         return this;
     }
 
-    /** Whether the dialog may show after the app has crashed. */
+    /**
+     * Whether the dialog may show after the app has crashed. No crash reporting runs here, so no
+     * crash is ever known and there is nothing to hold back.
+     */
     public a_2 a(boolean showIfCrashed) {
-        this.showIfCrashed = showIfCrashed;
         return this;
     }
 
@@ -66,7 +64,6 @@ public class a_2 {
 
     /** Counts this launch and shows the dialog when it is due. */
     public void a() {
-        watchCrashes(prefs);
         if (prefs.getBoolean(KEY_DONE, false)) {
             return;
         }
@@ -79,9 +76,7 @@ public class a_2 {
         prefs.edit().putLong(KEY_FIRST_LAUNCH, firstLaunch).putInt(KEY_LAUNCHES, launches).apply();
 
         long days = (now - firstLaunch) / (24L * 60L * 60L * 1000L);
-        boolean crashed = prefs.getBoolean(KEY_CRASHED, false);
-        if (launches >= minLaunches && days >= minDays && (showIfCrashed || !crashed)
-                && builder != null && !activity.isFinishing()) {
+        if (launches >= minLaunches && days >= minDays && builder != null && !activity.isFinishing()) {
             // Counted anew from here, so "later" asks again after as many launches.
             prefs.edit().putInt(KEY_LAUNCHES, 0).apply();
             show();
@@ -116,23 +111,5 @@ public class a_2 {
             }
         });
         dialog.show();
-    }
-
-    /** Notes in the preferences when the app crashes, then lets the crash go on as before. */
-    private static synchronized void watchCrashes(final SharedPreferences prefs) {
-        if (crashWatchInstalled) {
-            return;
-        }
-        crashWatchInstalled = true;
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable error) {
-                prefs.edit().putBoolean(KEY_CRASHED, true).commit();
-                if (previous != null) {
-                    previous.uncaughtException(thread, error);
-                }
-            }
-        });
     }
 }

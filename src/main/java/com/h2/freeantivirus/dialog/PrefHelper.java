@@ -2,11 +2,11 @@ package com.h2.freeantivirus.dialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * Typed reads and writes on the app's default preferences, which also hold the remote config
- * values (antivirus.Handler reads those through PreferenceManager directly).
+ * Typed reads and writes on the app's preferences ("MyPreferences", which the lock screens read
+ * too: the settings' vibration box is their patternVibration), which also hold the remote config
+ * values.
  */
 public class PrefHelper {
 
@@ -24,7 +24,7 @@ public class PrefHelper {
     public static final String firstStartServiceKey = "first_start_service";
 
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
     }
 
     public static String getString2(Context context, String key, String defValue) {

@@ -180,7 +180,13 @@ public class AppLockFragment extends BaseFragment {
 		if(utils.getLockedApps(getActivity())==null||utils.getLockedApps(getActivity()).size()==0) {
 			appCountText.setText("0"+"/"+(apps.size()-2));
 		}else {
-			int i= utils.getLockedApps(getActivity()).size();
+			// Only the lock entries ("<--->0") count: the fake covers ("<--->1") share the list.
+			int i=0;
+			for (String entry : utils.getLockedApps(getActivity())) {
+				if (entry.endsWith("<--->0")) {
+					i++;
+				}
+			}
 			appCountText.setText(i+"/"+(apps.size()-2));
 		}
 	}

@@ -146,8 +146,8 @@ public class AppCacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Ascending by name, ignoring case.
                             return lhs.getName().compareToIgnoreCase(rhs.getName());
                         case CACHE_SIZE:
-                            // Subtracting lhs from rhs puts larger caches first.
-                            return (int) (rhs.getCacheSize() - lhs.getCacheSize());
+                            // rhs before lhs puts larger caches first.
+                            return Long.compare(rhs.getCacheSize(), lhs.getCacheSize());
                         default:
                             return 0;
                     }

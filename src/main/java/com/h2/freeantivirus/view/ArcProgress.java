@@ -16,18 +16,25 @@ import com.h2.freeantivirus.R;
  * (0 to 100), with the number and a percent sign in its middle.
  */
 public class ArcProgress extends View {
-    private static final float START_ANGLE = 135f;
-    private static final float SWEEP_ANGLE = 270f;
     private static final int DEFAULT_SIZE_DP = 160;
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
+    private final float startAngle;
+    private final float sweepAngle;
     private int progress;
 
     public ArcProgress(Context context, AttributeSet attrs) {
+        this(context, attrs, 135f, 270f);
+    }
+
+    /** An arc from startAngle (degrees, clockwise from 3 o'clock) over sweepAngle degrees. */
+    protected ArcProgress(Context context, AttributeSet attrs, float startAngle, float sweepAngle) {
         super(context, attrs);
+        this.startAngle = startAngle;
+        this.sweepAngle = sweepAngle;
         int color = ContextCompat.getColor(context, R.color.colorPrimary);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -72,9 +79,9 @@ public class ArcProgress extends View {
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         trackPaint.setStrokeWidth(stroke);
         progressPaint.setStrokeWidth(stroke);
-        canvas.drawArc(arcBounds, START_ANGLE, SWEEP_ANGLE, false, trackPaint);
+        canvas.drawArc(arcBounds, startAngle, sweepAngle, false, trackPaint);
         if (progress > 0) {
-            canvas.drawArc(arcBounds, START_ANGLE, SWEEP_ANGLE * progress / 100f, false, progressPaint);
+            canvas.drawArc(arcBounds, startAngle, sweepAngle * progress / 100f, false, progressPaint);
         }
 
         textPaint.setTextSize(size / 4f);

@@ -40,16 +40,8 @@ public class DiscreteSeekBar extends View {
     private final int progressColor;
     private final int disabledColor;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DiscreteSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         trackHeight = 2 * density;
         thumbRadius = 7 * density;

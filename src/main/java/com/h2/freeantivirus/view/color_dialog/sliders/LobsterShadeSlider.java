@@ -35,16 +35,8 @@ public class LobsterShadeSlider extends View {
     private final float barHeight;
     private final float thumbRadius;
 
-    public LobsterShadeSlider(Context context) {
-        this(context, null);
-    }
-
     public LobsterShadeSlider(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LobsterShadeSlider(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         barHeight = 12 * density;
         thumbRadius = 12 * density;

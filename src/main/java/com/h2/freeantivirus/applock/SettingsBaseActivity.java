@@ -142,16 +142,16 @@ import org.androidannotations.annotations.ViewById;
     }
 
     private void showLockTypeDialog(final Context context) {
-        // Opening the dialog already commits "first_run" false and "lock" 2, before any choice is
-        // made. The next pattern screen therefore treats the user as having no pattern.
-        prefsEditor.putBoolean("first_run", false);
-
-        prefsEditor.putInt("lock", 2);
-        prefsEditor.commit();
         final CharSequence[] items = { getString(R.string.classic), getString(R.string.pattern) };
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int item) {
+                // A choice commits "first_run" false and "lock" 2, so the next pattern screen treats
+                // the user as having no pattern.
+                prefsEditor.putBoolean("first_run", false);
+
+                prefsEditor.putInt("lock", 2);
+                prefsEditor.commit();
                 // The choice is matched by its label text, not by its index.
                 if (items[item].equals(getString(R.string.classic))) {
                     PinActivity_.builder(context).start();

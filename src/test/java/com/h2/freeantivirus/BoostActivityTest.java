@@ -41,8 +41,7 @@ public class BoostActivityTest {
         am.setMemoryInfo(memory);
         TestSupport.installApp("com.example.game", "Game", TestSupport.writeApk("game", null), false);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        MainActivity_ main = TestSupport.launchMain();
         final TextView ramText = main.findViewById(R.id.tvRam);
         TestSupport.waitFor(5000, () -> ramText.getText().length() > 0);
         assertEquals(Formatter.formatFileSize(app, 1200 * MB) + " / " + Formatter.formatFileSize(app, 2000 * MB),

@@ -62,8 +62,7 @@ public class GiftActivityTest {
     public void giftMenuOpensTabsWithCoversAndInstallOpensAddress() throws Exception {
         System.setProperty("gift_list_url", TestSupport.url(server, "gifts.json"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        MainActivity_ main = TestSupport.launchMain();
         main.findViewById(R.id.action_card_giftcard).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(GiftActivity_.class.getName(), open.getComponent().getClassName());

@@ -27,7 +27,6 @@ import com.h2.freeantivirus.service.BackgroundMainService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,11 +51,6 @@ public class MainActivityTest {
         AppConfig.emailBody = "";
     }
 
-    private MainActivity_ launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
-    }
-
     private static void openDrawer(MainActivity_ activity) {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         settle(activity);
@@ -74,7 +68,7 @@ public class MainActivityTest {
     @Test
     public void startShowsTabsDrawerMenuAndLeavesInTwoBackPresses() {
         AppConfig.trialFlag = "1";
-        MainActivity_ activity = launch();
+        MainActivity_ activity = TestSupport.launchMain();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         String[] titles = new String[tabs.getTabCount()];
         for (int i = 0; i < titles.length; i++) {
@@ -86,7 +80,7 @@ public class MainActivityTest {
         assertTrue(menu.findItem(R.id.action_card_giftcard).isVisible());
         assertFalse(menu.findItem(R.id.action_delete_cache).isVisible());
         assertEquals(BackgroundMainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        launch();
+        TestSupport.launchMain();
         assertNull(shadowOf(app).getNextStartedService());
 
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
@@ -106,7 +100,7 @@ public class MainActivityTest {
     /** Job 18: each drawer row starts its screen, page, share, store or feedback mail. */
     @Test
     public void drawerRowsStartTheirIntents() {
-        MainActivity_ activity = launch();
+        MainActivity_ activity = TestSupport.launchMain();
         openDrawer(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerviewDrawer);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,11 +81,6 @@ public class RemoteConfigTest {
         System.setProperty("config_url", TestSupport.url(server, "settings.txt"));
     }
 
-    private MainActivity_ launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
-    }
-
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -96,7 +90,7 @@ public class RemoteConfigTest {
     public void sampleConfigIsStoredAndApplied() throws Exception {
         server = TestSupport.serveSamples();
         System.setProperty("config_url", TestSupport.url(server, "settings.txt"));
-        launch();
+        TestSupport.launchMain();
         TestSupport.waitFor(10000, () -> prefs.contains("show_rate"));
         assertEquals("1", prefs.getString("show_gift_on_backpress", null));
         assertEquals("support@example.com", prefs.getString("feedback_email", null));
@@ -112,7 +106,7 @@ public class RemoteConfigTest {
     public void configLinesFollowTheParsingRules() throws Exception {
         serve("plain line\nsize<-->b<-->c\nempty<-->\nshow_news_from_dev<-->0\nnews_dialog_title<-->Hello\n"
             + "show_news_from_dev<-->1\n");
-        launch();
+        TestSupport.launchMain();
         TestSupport.waitFor(10000, () -> prefs.contains("news_dialog_title"));
         assertFalse(prefs.contains("plain line"));
         assertFalse(prefs.contains("empty"));
@@ -128,7 +122,7 @@ public class RemoteConfigTest {
     public void newsRedirectAndRateFlagsAreApplied() throws Exception {
         serve("show_news_from_dev<-->1\nredirect_on_app_open<-->1\npackage_moreapps<-->https://apps.example/more\n"
             + "show_rate<-->1\n");
-        launch();
+        TestSupport.launchMain();
         TestSupport.waitFor(10000, () -> ShadowDialog.getLatestDialog() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -138,14 +132,14 @@ public class RemoteConfigTest {
         assertEquals("1", prefs.getString("positive_click_on_show_news", null));
 
         ShadowDialog.reset();
-        launch();
+        TestSupport.launchMain();
         TestSupport.waitFor(10000, () -> prefs.contains("positive_redirect_on_app_open"));
         assertNull(ShadowDialog.getLatestDialog());
         Intent redirect = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, redirect.getAction());
         assertEquals("https://apps.example/more", redirect.getDataString());
 
-        launch();
+        TestSupport.launchMain();
         TestSupport.waitFor(10000, () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.strRateMessage), message(rate));
@@ -161,11 +155,11 @@ public class RemoteConfigTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        launch();
+        TestSupport.launchMain();
         assertEquals(0, requests.get());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        launch();
+        TestSupport.launchMain();
         assertEquals(1, requests.get());
         assertFalse(prefs.contains("key"));
         assertEquals("0", AppConfig.promptCount);

@@ -43,8 +43,7 @@ public class MaliciousResultActTest {
         store.saveScanSummary(12, 2, 0, "0", "Jan 1, 2024");
         app.getSharedPreferences("AVFREE", Context.MODE_PRIVATE).edit().putBoolean("VS_FIRSTRUN", false).commit();
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        MainActivity_ main = TestSupport.launchMain();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         main.findViewById(R.id.m_imageView1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

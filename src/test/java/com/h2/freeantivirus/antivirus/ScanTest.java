@@ -112,8 +112,7 @@ public class ScanTest {
     }
 
     private Fragment openCard(int tab, Class<? extends BaseNavigationFragment> page) {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        activity = TestSupport.launchMain();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {

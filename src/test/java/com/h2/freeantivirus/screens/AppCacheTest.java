@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -32,7 +31,6 @@ import com.h2.freeantivirus.cleaner.ui.CacheCleanable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
@@ -61,8 +59,7 @@ public class AppCacheTest {
     /** Job 6: the cache tab lists apps with cache, largest first, under the memory bar; refresh and clean from the menu. */
     @Test
     public void cacheTabListsAppsRefreshesAndCleans() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        MainActivity_ activity = TestSupport.launchMain();
         assertNull(activity.findViewById(R.id.action_refesh_cache));
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();

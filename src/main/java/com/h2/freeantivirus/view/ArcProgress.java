@@ -27,15 +27,14 @@ public class ArcProgress extends View {
     private int progress;
 
     public ArcProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 135f, 270f);
+        this(context, attrs, 135f, 270f, ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
-    /** An arc from startAngle (degrees, clockwise from 3 o'clock) over sweepAngle degrees. */
-    protected ArcProgress(Context context, AttributeSet attrs, float startAngle, float sweepAngle) {
+    /** An arc from startAngle (degrees, clockwise from 3 o'clock) over sweepAngle degrees, in color. */
+    protected ArcProgress(Context context, AttributeSet attrs, float startAngle, float sweepAngle, int color) {
         super(context, attrs);
         this.startAngle = startAngle;
         this.sweepAngle = sweepAngle;
-        int color = ContextCompat.getColor(context, R.color.colorPrimary);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
         trackPaint.setColor(Color.argb(60, Color.red(color), Color.green(color), Color.blue(color)));

@@ -13,7 +13,7 @@ import android.view.View;
 import com.h2.freeantivirus.R;
 
 /**
- * A radar: rings and a cross, with a sweep that turns while a scan runs (start() to stop()).
+ * A radar in white: rings and a cross, with a sweep that turns while a scan runs (start() to stop()).
  */
 public class RadarScanView extends View {
     private static final long FRAME_DELAY_MS = 16;
@@ -39,7 +39,7 @@ public class RadarScanView extends View {
 
     public RadarScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        color = ContextCompat.getColor(context, R.color.colorPrimary);
+        color = ContextCompat.getColor(context, R.color.white);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2f);
         linePaint.setColor(Color.argb(90, Color.red(color), Color.green(color), Color.blue(color)));
@@ -78,9 +78,10 @@ public class RadarScanView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The sweep fades from transparent to the full colour at its leading edge.
+        // The sweep fades from transparent to half the colour at its leading edge.
         sweepPaint.setShader(new SweepGradient(w / 2f, h / 2f,
-            new int[]{Color.TRANSPARENT, Color.argb(40, Color.red(color), Color.green(color), Color.blue(color)), color},
+            new int[]{Color.TRANSPARENT, Color.argb(40, Color.red(color), Color.green(color), Color.blue(color)),
+                Color.argb(128, Color.red(color), Color.green(color), Color.blue(color))},
             new float[]{0f, 0.75f, 1f}));
     }
 

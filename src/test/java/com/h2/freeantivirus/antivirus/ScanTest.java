@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import com.h2.freeantivirus.fragment.ScanBaseFragment;
 import com.h2.freeantivirus.screens.BaseNavigationFragment;
 import com.h2.freeantivirus.screens.HomeScreenHostFragment;
 import com.h2.freeantivirus.screens.SettingsScreenHostFragment;
+import com.h2.freeantivirus.view.DonutProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -71,6 +75,7 @@ public class ScanTest {
 
     /** Quick scan from tab 1: the infected app alone is listed, the summary saved, card and bars turn red, notification. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickScanFindsInfectedApp() throws Exception {
         int apps = app.getPackageManager().getInstalledPackages(0).size();
         Fragment card = openCard(1, SettingsScreenHostFragment.class);
@@ -88,6 +93,39 @@ public class ScanTest {
             .contains(app.getString(R.string.dash_Scanned) + " " + apps));
         assertEquals(ContextCompat.getColor(app, R.color.red_500),
             ((ColorDrawable) activity.findViewById(R.id.tabLayout).getBackground()).getColor());
+        assertRingAndRadarShow(progress);
+    }
+
+    /** At 66 %, the scanning screen's ring fill and track, the percentage and the radar sweep show on its background. */
+    private void assertRingAndRadarShow(View screen) {
+        ((DonutProgress) screen.findViewById(R.id.donut_progress)).setProgress(66);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        View circle = screen.findViewById(R.id.scanCircle);
+        int size = circle.getWidth();
+        int cx = circle.getLeft() + size / 2;
+        int cy = circle.getTop() + size / 2;
+        int ring = size * 11 / 24;
+        int background = ContextCompat.getColor(app, R.color.colorPrimary);
+        int fill = shot.getPixel(cx + ring, cy);
+        int track = shot.getPixel(cx - ring * 7 / 10, cy - ring * 7 / 10);
+        assertEquals(Color.WHITE, fill);
+        assertTrue(track != background && track != fill);
+        int text = 0;
+        int inside = 0;
+        int changed = 0;
+        int inner = ring - size / 12;
+        for (int y = cy - inner; y <= cy + inner; y++) {
+            for (int x = cx - inner; x <= cx + inner; x++) {
+                if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= inner * inner) {
+                    inside++;
+                    changed += shot.getPixel(x, y) != background ? 1 : 0;
+                    text += Math.abs(y - cy) < size / 16 && Color.red(shot.getPixel(x, y)) > 230 ? 1 : 0;
+                }
+            }
+        }
+        assertTrue("percentage", text > 0);
+        assertTrue("radar sweep", changed > inside / 2);
     }
 
     /** Full scan from tab 3 also scans the files on external storage and lists the infected one by name. */

@@ -63,6 +63,6 @@ public class AddBlacklistActivity
     if (item.getItemId() == 16908332) {
       finish();
     }
-    return super.onContextItemSelected(item);
+    return super.onOptionsItemSelected(item);
   }
 }

@@ -153,6 +153,6 @@ public class AppListActivity
     if (item.getItemId() == 16908332) {
       finish();
     }
-    return super.onContextItemSelected(item);
+    return super.onOptionsItemSelected(item);
   }
 }

@@ -179,6 +179,6 @@ public class AppStoreActivity
     if (item.getItemId() == 16908332) {
       finish();
     }
-    return super.onContextItemSelected(item);
+    return super.onOptionsItemSelected(item);
   }
 }

@@ -76,6 +76,6 @@ public class CallFilterActivity
     if (item.getItemId() == 16908332) {
       finish();
     }
-    return super.onContextItemSelected(item);
+    return super.onOptionsItemSelected(item);
   }
 }

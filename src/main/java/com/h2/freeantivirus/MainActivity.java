@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
 
             new android.support.v7.app.AlertDialog.Builder(this)
                     .setTitle(AppConfig.newsTitle)
-                    .setMessage(AppConfig.newsTitle)
+                    .setMessage(AppConfig.rateMessage)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -573,17 +573,17 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
             try {
                 // Parse the config file
                 URL url = new URL(System.getProperty("config_url", "https://config.example/settings.txt"));
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(url.openStream()));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    final String temp[] = inputLine.split("<-->");
-                    if (temp.length >= 2) {
-                        remoteConfig.put(temp[0], temp[1]);
-                    }
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(url.openStream()))) {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        final String temp[] = inputLine.split("<-->");
+                        if (temp.length >= 2) {
+                            remoteConfig.put(temp[0], temp[1]);
+                        }
 
+                    }
                 }
-                in.close();
             } catch (Exception e) {
             }
 

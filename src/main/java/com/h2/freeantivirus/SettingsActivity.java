@@ -114,11 +114,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         //init duration
         int duration = PrefHelper.getInt2(this, "duration_boost", 12);
+        durationHours = duration;
         durationText.setText(String.format(getString(R.string.hours), duration));
         durationSeekBar.setProgress(duration);
 
-        // Turning the switch on reads the interval from the seek bar, not from durationHours.
-        // durationHours is set only after the bar reports a change.
+        // Turning the switch on reads the interval from the seek bar. durationHours starts at the
+        // saved value and follows each change the bar reports.
         autoBoostSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -269,6 +270,6 @@ public class SettingsActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 }

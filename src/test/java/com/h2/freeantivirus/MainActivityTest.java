@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +23,16 @@ import android.view.View;
 
 import com.h2.freeantivirus.applock.SplashAppLockActivity_;
 import com.h2.freeantivirus.dialog.AppConfig;
+import com.h2.freeantivirus.screens.BaseNavigationFragment;
 import com.h2.freeantivirus.service.BackgroundMainService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,25 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(GiftActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A recreated main screen keeps one screen on each tab: back still takes two presses to leave. */
+    @Test
+    public void recreatedMainKeepsOneScreenPerTab() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        controller.recreate();
+        MainActivity_ activity = controller.get();
+        int pages = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BaseNavigationFragment) {
+                pages++;
+                assertEquals(1, page.getChildFragmentManager().getBackStackEntryCount());
+                assertTrue(((BaseNavigationFragment) page).currentFragment.isAdded());
+            }
+        }
+        assertEquals(4, pages);
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.double_back), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 18: each drawer row starts its screen, page, share, store or feedback mail. */

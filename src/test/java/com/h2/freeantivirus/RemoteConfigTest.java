@@ -49,6 +49,7 @@ public class RemoteConfigTest {
         // The fields that the served files change.
         AppConfig.promptCount = "0";
         AppConfig.newsTitle = "News from the developer";
+        AppConfig.rateMessage = "Thank you for using the app.";
         AppConfig.storeUrl = "https://www.example.com/apps";
         AppConfig.adsDisabled = "0";
         AppConfig.supportEnabled = "0";
@@ -98,7 +99,7 @@ public class RemoteConfigTest {
         assertEquals("1", AppConfig.supportEnabled);
         Dialog news = ShadowDialog.getLatestDialog();
         assertTrue(news.isShowing());
-        assertEquals("Version 2 brings a faster scan. Take a look at our other apps?", message(news));
+        assertEquals("Take a look at our other apps?", message(news));
     }
 
     /** Lines without the separator and "key<-->" are skipped, "a<-->b<-->c" keeps a->b, a repeated key's last value wins. */
@@ -114,7 +115,7 @@ public class RemoteConfigTest {
         assertEquals("1", prefs.getString("show_news_from_dev", null));
         assertEquals("1", AppConfig.promptCount);
         assertEquals("Hello", AppConfig.newsTitle);
-        assertEquals("Hello", message(ShadowDialog.getLatestDialog()));
+        assertEquals("Thank you for using the app.", message(ShadowDialog.getLatestDialog()));
     }
 
     /** The news dialog comes before the redirect; each runs once (accepted news, done redirect); show_rate arms the rate dialog. */

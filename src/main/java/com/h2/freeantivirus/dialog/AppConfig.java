@@ -52,9 +52,9 @@ public class AppConfig {
     public static String clickTrackA = "0";
     /** "auto_clear_on_new_install_notification" flag. */
     public static String clickTrackB = "0";
-    /** "news_dialog_title": title and message of the news dialog. */
+    /** "news_dialog_title": title of the news dialog. */
     public static String newsTitle = "News from the developer";
-    /** "message". */
+    /** "message": message of the news dialog. */
     public static String rateMessage = "Thank you for using the app.";
     /** "packageName". */
     public static String packageName = "com.h2.freeantivirus";

@@ -31,11 +31,12 @@ public class MenuFragment extends Fragment
 	private List<DrawerItem> menuItems = new ArrayList<>();
 
 	/**
-	 * Appends to menuItems without clearing it, so each call adds eight more entries. The order of
+	 * Fills menuItems anew with the eight entries, so a recreated view lists each once. The order of
 	 * the list decides which tap maps to which item.
 	 */
 	protected void setupMenu()
 	{
+		menuItems.clear();
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_lock_outline_teal_500_24dp), getString(R.string.app_lock), SplashAppLockActivity_.builder(getActivity()).get()));
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_android_teal_500_24dp), getString(R.string.app_manager), AppManagerActivity_.loadApps(getActivity()).b()));
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_phone_locked_teal_500_24dp), getString(R.string.call_filter), CallBlockActivity_.newIntentBuilder(getActivity()).b()));

@@ -79,8 +79,11 @@ public final class HomeScreenHostFragment extends HomeScreenFragment
 
     @Override
     public void a(b.a.a.b.a_2 event) {
-        // The event argument is ignored.
-        showHomeScreen();
+        // The event argument is ignored. A screen restored with the view is kept, not covered again.
+        currentFragment = getChildFragmentManager().findFragmentById(R.id.frameContent);
+        if (currentFragment == null) {
+            showHomeScreen();
+        }
     }
 
     /**

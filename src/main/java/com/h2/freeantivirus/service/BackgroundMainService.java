@@ -143,6 +143,10 @@ public class BackgroundMainService extends Service {
                 if (camera != null) {
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParams);
+                    // release the camera for other apps; switching on opens it again
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
                 }
             }else{
                 try {

@@ -60,7 +60,7 @@ public class NotificationShortcutsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, press(R.id.llNotificationCamera).getAction());
     }
 
-    /** The torch asks for the camera permission through PermissionActivity_; once granted it turns on, then off. */
+    /** The torch asks for the camera permission through PermissionActivity_; once granted it turns on, off (camera released) and on. */
     @Test
     public void torchAsksForTheCameraThenTurnsOnAndOff() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
@@ -81,10 +81,17 @@ public class NotificationShortcutsTest {
         assertEquals(View.VISIBLE, notificationView(R.id.llNotificationFlashOff).getVisibility());
         assertEquals(View.GONE, notificationView(R.id.llNotificationFlashing).getVisibility());
 
+        Camera torch = camera();
         press(R.id.llNotificationFlashOff);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.getParameters().getFlashMode());
+        assertTrue(shadowOf(torch).isReleased());
+        assertNull(camera());
         assertEquals(View.VISIBLE, notificationView(R.id.llNotificationFlashing).getVisibility());
         assertEquals(View.GONE, notificationView(R.id.llNotificationFlashOff).getVisibility());
+
+        press(R.id.llNotificationFlashing);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+        assertTrue(shadowOf(camera()).isPreviewing());
     }
 
     private Camera camera() {

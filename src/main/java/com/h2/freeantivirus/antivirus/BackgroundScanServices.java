@@ -46,13 +46,13 @@ public class BackgroundScanServices extends Service {
         @Override
         public void handleMessage(Message message) {
             // Client protocol: what 1 registers message.replyTo for progress updates, and what 2
-            // unregisters it.
+            // unregisters it. notifyClients reads the list on the scan thread under the same lock.
             switch (message.what) {
-                case 1: {
+                case 1: synchronized (BackgroundScanServices.this) {
                     clients.add(message.replyTo);
                 }
                 break;
-                case 2: {
+                case 2: synchronized (BackgroundScanServices.this) {
                     clients.remove(message.replyTo);
                 }
                 break;
@@ -150,16 +150,17 @@ public class BackgroundScanServices extends Service {
         }
     }
 
-    private void notifyClients(boolean finished) {
+    private synchronized void notifyClients(boolean finished) {
         // The loop walks backwards so that removing a dead client does not skip the next one.
         for (int i = clients.size() - 1; i >= 0; i--) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("c", finished);
                 // Percentage of items reached. Item 3 of 15 (scanIndex 2) gives 3 * 100 / 15 = 20.
-                bundle.putInt("i", (scanIndex + 1) * 100 / totalCount);
+                // A scan with no items ends at 100 and names none.
+                bundle.putInt("i", totalCount == 0 ? 100 : (scanIndex + 1) * 100 / totalCount);
                 bundle.putInt("in", infectedCount);
-                if(scanIndex < scannedApps.size()) {
+                if(scanIndex >= 0 && scanIndex < scannedApps.size()) {
                     bundle.putString("f", scannedApps.get(scanIndex).getAppName());
                     bundle.putString("package_name", scannedApps.get(scanIndex).getPackageName());
                 } else if(scanIndex >= scannedApps.size()) {

@@ -72,7 +72,7 @@ public class Handler extends BroadcastReceiver {
                 // Install scans run only while PROTECTION_STATE is on; it defaults to on.
                 if (prefs.getBoolean("PROTECTION_STATE", true)) {
                     if (notification) {
-                        AppUtils.showNotification(com, String.format(com.getString(R.string.scannning), datastr), MainActivity_.class);
+                        AppUtils.showNotification(com, String.format(com.getString(R.string.scannning), appname), MainActivity_.class);
                     }
                     final SignatureDb db = new SignatureDb(com);
                     try {
@@ -114,7 +114,7 @@ public class Handler extends BroadcastReceiver {
                             // The dialog shows the latest threat saved, which is the one saved
                             // just above.
                             showRemoveDialog(com, pkgName);
-                            String message = (datastr + " is malicious. Click to remove.");
+                            String message = (appname + " is malicious. Click to remove.");
                             if (notification) {
                                 AppUtils.showNotification(com, message, MaliciousResultAct.class);
                             }
@@ -132,6 +132,7 @@ public class Handler extends BroadcastReceiver {
                         dbResolver.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        db.close();
                     }
                 }
             }
@@ -145,6 +146,7 @@ public class Handler extends BroadcastReceiver {
     private void showRemoveDialog(final Context context, final String packageName) {
         final PrimaryColorResolver resolver = new PrimaryColorResolver(context);
         ThreatItem threat = resolver.loadLatestThreat();
+        resolver.close();
         PackageManager pkm = context.getPackageManager();
         Intent intent = pkm.getLaunchIntentForPackage(threat.getPackageName());
         Drawable icon = null;
@@ -176,6 +178,7 @@ public class Handler extends BroadcastReceiver {
                     // The threat record is deleted as soon as the uninstaller is opened, whether
                     // or not the user completes the uninstall.
                     resolver.deleteThreat(packageName);
+                    resolver.close();
                 }
             });
         builder.setNegativeButton(R.string.btn_ignore, new DialogInterface.OnClickListener() {

@@ -66,7 +66,9 @@ public class LastSafePackage extends Activity {
                     try {
                         if (pkgName != null) {
                             Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
-                            startActivity(intent);
+                            if (intent != null) {
+                                startActivity(intent);
+                            }
                         }
                         dialogInterface.dismiss();
                         finish();

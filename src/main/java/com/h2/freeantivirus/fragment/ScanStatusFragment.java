@@ -237,6 +237,7 @@ public class ScanStatusFragment extends BaseFragment
             sdCardText.setVisibility(View.VISIBLE);
             sdCardBg.setVisibility(View.VISIBLE);
             rightIcon.setVisibility(View.VISIBLE);
+            expanded = true;
         }
 	}
 }

@@ -66,7 +66,7 @@ public class NewInstallTest {
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Android.Trojan.Example"));
         Notification notification = lastNotification();
-        assertEquals("package:com.bad.app is malicious. Click to remove.", shadowOf(notification).getContentText().toString());
+        assertEquals("Bad App is malicious. Click to remove.", shadowOf(notification).getContentText().toString());
         assertEquals(MaliciousResultAct.class.getName(),
             shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -14,7 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -46,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +153,29 @@ public class ScanTest {
         assertEquals("tool.so", file.getPackageName());
         assertEquals(bad.getPath(), file.getLocation());
         assertEquals("Linux.Backdoor.Example", file.getMalwareType());
+    }
+
+    /** A scan with nothing to scan ends at 100 % for a bound client, with nothing found. */
+    @Test
+    public void emptyScanEndsAtFullProgress() throws Exception {
+        BackgroundScanServices.scannedApps = new ArrayList<>();
+        BackgroundScanServices.scannedFiles = new ArrayList<>();
+        Intent intent = new Intent(app, BackgroundScanServices.class);
+        scan = Robolectric.buildService(BackgroundScanServices.class, intent);
+        final Bundle[] last = new Bundle[1];
+        Message register = Message.obtain(null, 1);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                last[0] = new Bundle(message.getData());
+            }
+        });
+        new Messenger(scan.get().onBind(intent)).send(register);
+        scan.create();
+        TestSupport.waitFor(5000, () -> last[0] != null && last[0].getBoolean("finished"));
+        assertEquals(100, last[0].getInt("i"));
+        assertEquals("0 / 0", last[0].getString("cnt"));
+        assertEquals(0, new PrimaryColorResolver(app).getLastScanResult().getScannedCount());
     }
 
     private Fragment openCard(int tab, Class<? extends BaseNavigationFragment> page) {

@@ -206,8 +206,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         /**
          * Runs on the filter's worker thread. An empty query returns the full list. Otherwise the
-         * match is a case-insensitive prefix test on the app name with its spaces removed. Header
-         * rows are always dropped from a non-empty search.
+         * match is a case-insensitive prefix test on the app name and the query, both with their
+         * spaces removed. Header rows are always dropped from a non-empty search.
          */
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
@@ -218,7 +218,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     filterResults.count = filteredApps.size();
                 }
             } else {
-                String constraint = charSequence.toString().toLowerCase();
+                String constraint = charSequence.toString().toLowerCase().replace(" ", "");
                 List<AppLock> apps = new ArrayList<>();
 
                 for (int i = 0; i < filteredApps.size(); i++) {

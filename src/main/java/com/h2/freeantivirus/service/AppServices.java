@@ -431,6 +431,10 @@ public class AppServices extends Service implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Digits after the fourth are ignored until the four entered have been checked.
+        if (pinLength >= 4) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.img_big_circle_0) {
             enteredPin.append("0");

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.h2.freeantivirus.R;
@@ -40,12 +41,12 @@ public class MainAppLockActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 13: apps under their headers, the lock switch and the fake cover per app (kept apart), and the count. */
+    /** Job 13: apps under their headers, the lock switch and the fake cover per app (kept apart), the count, the search. */
     @Test
     public void listLocksAndCoversApps() throws Exception {
         addLauncherApp("com.example.beta", "Beta", false);
         addLauncherApp("com.example.alpha", "Alpha", false);
-        addLauncherApp("com.example.clock", "Clock", true);
+        addLauncherApp("com.example.clock", "Big Clock", true);
         Activity activity = Robolectric.buildActivity(MainAppLockActivity_.class).setup().get();
         TestSupport.waitFor(10000, () -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         RecyclerView list = activity.findViewById(R.id.recyclerViewMain);
@@ -55,7 +56,7 @@ public class MainAppLockActivityTest {
             View row = row(list, i);
             rows[i] = ((TextView) (i == 0 || i == 3 ? row : row.findViewById(R.id.applicationName))).getText().toString();
         }
-        assertEquals(Arrays.asList("User apps", "Alpha", "Beta", "System apps", "Clock"), Arrays.asList(rows));
+        assertEquals(Arrays.asList("User apps", "Alpha", "Beta", "System apps", "Big Clock"), Arrays.asList(rows));
         TextView count = activity.findViewById(R.id.tvIndexAppsLock);
         assertEquals("0/3", count.getText().toString());
         assertEquals(AppServices.class.getName(),
@@ -76,6 +77,11 @@ public class MainAppLockActivityTest {
         beta.findViewById(R.id.llMain).performClick();
         assertEquals("0/3", count.getText().toString());
         assertEquals(Arrays.asList("com.example.beta<--->1"), new LockedAppStore().getLockedApps(app));
+
+        ((Filterable) list.getAdapter()).getFilter().filter("Big C");
+        TestSupport.waitFor(5000, () -> list.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Big Clock", ((TextView) row(list, 0).findViewById(R.id.applicationName)).getText().toString());
     }
 
     private static View row(RecyclerView list, int position) {

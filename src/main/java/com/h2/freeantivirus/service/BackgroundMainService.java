@@ -56,11 +56,8 @@ public class BackgroundMainService extends Service {
             @Override
             public boolean handleMessage(Message msg) {
                 if (camera != null) {
-                    // close and release the camera
+                    // turn the torch off, which closes and releases the camera
                     updateFlashNotification(getApplicationContext(),false,true);
-                    camera.stopPreview();
-                    camera.release();
-                    camera = null;
                 }
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

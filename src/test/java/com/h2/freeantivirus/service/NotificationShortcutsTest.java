@@ -94,6 +94,19 @@ public class NotificationShortcutsTest {
         assertTrue(shadowOf(camera()).isPreviewing());
     }
 
+    /** Camera while the torch is on turns the torch off, releases the lit camera and opens the camera app. */
+    @Test
+    public void cameraWhileTheTorchIsOnReleasesItAndOpensTheCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        press(R.id.llNotificationFlashing);
+        Camera torch = camera();
+        assertTrue(shadowOf(torch).isPreviewing());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, press(R.id.llNotificationCamera).getAction());
+        assertTrue(shadowOf(torch).isReleased());
+        assertNull(camera());
+        assertEquals(View.VISIBLE, notificationView(R.id.llNotificationFlashing).getVisibility());
+    }
+
     private Camera camera() {
         return ReflectionHelpers.getField(service, "camera");
     }

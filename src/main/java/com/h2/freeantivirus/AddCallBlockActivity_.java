@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.a.a.b.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Final subclass of AddBlacklistActivity. It sets R.layout.activity_add_call_filter as its content
@@ -18,46 +22,54 @@ import b.a.a.b.c;
  */
 public final class AddCallBlockActivity_
     extends AddBlacklistActivity
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c helper = new c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Whatever c.a returns here is passed back to c.a once super.onCreate finishes, so this
+        // Whatever replaceNotifier returns here is passed back to it once super.onCreate finishes, so this
         // helper is installed only while the superclass runs.
-        c previousHelper = c.a(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This is called after super.onCreate returns, so superclass onCreate runs before any
         // content view exists.
         setContentView(R.layout.activity_add_call_filter);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Called after super, so the new content is already attached when helper.a receives this
+        // Called after super, so the new content is already attached when the helper hands on this
         // activity. All three overloads do the same, so every way of setting content reaches it.
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static AddCallBlockIntentBuilder newIntentBuilder(Context context) {
@@ -66,9 +78,9 @@ public final class AddCallBlockActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key calls onBackPressed only while b.a.a.a_2.a() is below 5. A repeat count of
+        // The back key calls onBackPressed only while the SDK is below ECLAIR. A repeat count of
         // 0 stops a held key from calling it again. The event still goes to super afterwards.
-        if (b.a.a.a_2.a() < 5
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
             onBackPressed();
@@ -77,7 +89,7 @@ public final class AddCallBlockActivity_
     }
 
     public static class AddCallBlockIntentBuilder
-        extends b.a.a.a.a_2<AddCallBlockIntentBuilder>
+        extends ActivityIntentBuilder<AddCallBlockIntentBuilder>
     {
 
         private Fragment fragment;
@@ -88,34 +100,34 @@ public final class AddCallBlockActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Targets are tried in order: support fragment, then framework fragment, then the
             // context if it is an Activity. A plain Context gets startActivity, so requestCode is
             // dropped.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument overload exists only from API 16, so older devices start
-                    // without a.
+                    // without lastOptions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -125,7 +137,7 @@ public final class AddCallBlockActivity_
     }
 
     @Override
-    public void a(b.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The cast passes a null through if the layout lacks edtNumber. The button listener is
         // attached only when btnOk is found.
         numberInput = ((EditText) hasViews.findViewById(R.id.edtNumber));

@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import b.a.a.b.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Final subclass of AppListActivity. It sets R.layout.activity_app_manager as its content and
@@ -19,45 +23,53 @@ import b.a.a.b.c;
  */
 public final class AppManagerActivity_
     extends AppListActivity
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c helper = new c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Whatever c.a returns here is passed back to c.a after super.onCreate, so this helper is
+        // Whatever replaceNotifier returns here is passed back to it after super.onCreate, so this helper is
         // installed only while the superclass runs.
-        c previousHelper = c.a(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after super.onCreate, so superclass onCreate sees no content view yet.
         setContentView(R.layout.activity_app_manager);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Called after super so the content is attached before helper.a receives this activity.
+        // Called after super so the content is attached before the helper hands on this activity.
         // This is the same in every overload.
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     /**
@@ -69,9 +81,9 @@ public final class AppManagerActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // onBackPressed is called on the first back press only while b.a.a.a_2.a() is below 5.
+        // onBackPressed is called on the first back press only while the SDK is below ECLAIR.
         // super.onKeyDown still runs.
-        if (b.a.a.a_2.a() < 5
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
             onBackPressed();
@@ -80,7 +92,7 @@ public final class AppManagerActivity_
     }
 
     public static class AppManagerIntentBuilder
-        extends b.a.a.a.a_2<AppManagerIntentBuilder>
+        extends ActivityIntentBuilder<AppManagerIntentBuilder>
     {
 
         private Fragment fragment;
@@ -91,32 +103,32 @@ public final class AppManagerActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // A support fragment wins over a framework fragment, which wins over the context. A
             // non-Activity context starts without a result, ignoring requestCode.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    // Only API 16 and up have the overload that takes a.
+                    // Only API 16 and up have the overload that takes lastOptions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -126,7 +138,7 @@ public final class AppManagerActivity_
     }
 
     @Override
-    public void a(b.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         loadingBar = ((ProgressBar) hasViews.findViewById(R.id.progressBarLoading));
         appRecycler = ((RecyclerView) hasViews.findViewById(R.id.recyclerviewAppManager));
         // Runs after both fields are assigned. Either may be null if the layout lacks its id.

@@ -109,9 +109,9 @@ public class AppStoreActivity
     this.tabLayout.setTabGravity(0);
     // The casts hold because the three lists are created as ArrayList. Tab order must match these
     // indices, since selecting a tab sets the pager to the tab's index.
-    this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.featuredItems).a(), 0, getString(R.string.featured));
-    this.tabPages[1] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.appItems).a(), 1, getString(R.string.apps));
-    this.tabPages[2] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.gameItems).a(), 2, getString(R.string.game));
+    this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.featuredItems).build(), 0, getString(R.string.featured));
+    this.tabPages[1] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.appItems).build(), 1, getString(R.string.apps));
+    this.tabPages[2] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.gameItems).build(), 2, getString(R.string.game));
     SectionPagerAdapter sectionAdapter = new SectionPagerAdapter(getSupportFragmentManager(), this.tabPages);
     this.viewPager.setAdapter(sectionAdapter);
     // A limit of 3 keeps all three pages alive.

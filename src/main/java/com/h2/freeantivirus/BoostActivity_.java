@@ -12,7 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.b.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Final subclass of MemoryBoostActivity. It sets R.layout.activity_boost as its content, binds the
@@ -20,45 +24,53 @@ import b.a.a.b.c;
  */
 public final class BoostActivity_
     extends MemoryBoostActivity
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c helper = new c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Whatever c.a returns here is restored via c.a after super.onCreate, so this helper is
-        // installed only while the superclass runs.
-        c previousHelper = c.a(helper);
+        // Whatever replaceNotifier returns here is restored through it after super.onCreate, so this helper
+        // is installed only while the superclass runs.
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after super.onCreate, so superclass onCreate runs without a content view.
         setContentView(R.layout.activity_boost);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Called after super so the new content exists when helper.a receives this activity. All
+        // Called after super so the new content exists when the helper hands on this activity. All
         // three overloads keep this order.
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static BoostIntentBuilder newIntentBuilder(Context context) {
@@ -67,9 +79,9 @@ public final class BoostActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While b.a.a.a_2.a() is below 5, a first back press (repeat count 0) calls onBackPressed.
+        // While the SDK is below ECLAIR, a first back press (repeat count 0) calls onBackPressed.
         // The event is then still passed to super.
-        if (b.a.a.a_2.a() < 5
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
             onBackPressed();
@@ -78,7 +90,7 @@ public final class BoostActivity_
     }
 
     public static class BoostIntentBuilder
-        extends b.a.a.a.a_2<BoostIntentBuilder>
+        extends ActivityIntentBuilder<BoostIntentBuilder>
     {
 
         private Fragment fragment;
@@ -89,32 +101,32 @@ public final class BoostActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Launch order: support fragment, framework fragment, then an Activity context. Any
             // other Context uses startActivity, and requestCode is lost.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    // a is passed only on API 16 and up, where this overload exists.
+                    // lastOptions is passed only on API 16 and up, where this overload exists.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -124,7 +136,7 @@ public final class BoostActivity_
     }
 
     @Override
-    public void a(b.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         bannerContainer = ((FrameLayout) hasViews.findViewById(R.id.frameAds));
         resultLayout = ((LinearLayout) hasViews.findViewById(R.id.viewOptimus));
         boostIcon = ((ImageView) hasViews.findViewById(R.id.imgBoost));

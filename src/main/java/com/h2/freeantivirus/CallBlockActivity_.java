@@ -10,7 +10,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.b.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.h2.freeantivirus.blocklist.Placeholder;
 
@@ -20,45 +24,53 @@ import com.h2.freeantivirus.blocklist.Placeholder;
  */
 public final class CallBlockActivity_
     extends CallFilterActivity
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c helper = new c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Whatever c.a returns here is given back to c.a after super.onCreate, so this helper is
+        // Whatever replaceNotifier returns here is given back to it after super.onCreate, so this helper is
         // installed only for the superclass call.
-        c previousHelper = c.a(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set only after super.onCreate, so the superclass's onCreate runs with no content view.
         setContentView(R.layout.activity_call_filter);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Called after super so the content is attached before helper.a receives this activity.
+        // Called after super so the content is attached before the helper hands on this activity.
         // Every setContentView overload does this.
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static CallBlockIntentBuilder newIntentBuilder(Context context) {
@@ -67,9 +79,9 @@ public final class CallBlockActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A first back press calls onBackPressed only while b.a.a.a_2.a() is below 5. Held-key
+        // A first back press calls onBackPressed only while the SDK is below ECLAIR. Held-key
         // repeats are ignored, and super still handles the event.
-        if (b.a.a.a_2.a() < 5
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
             onBackPressed();
@@ -78,7 +90,7 @@ public final class CallBlockActivity_
     }
 
     public static class CallBlockIntentBuilder
-        extends b.a.a.a.a_2<CallBlockIntentBuilder>
+        extends ActivityIntentBuilder<CallBlockIntentBuilder>
     {
 
         private Fragment fragment;
@@ -89,32 +101,32 @@ public final class CallBlockActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // A support fragment takes precedence, then a framework fragment, then the context. A
             // non-Activity context starts with no result, so requestCode has no effect.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    // The overload taking a exists only from API 16.
+                    // The overload taking lastOptions exists only from API 16.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -124,7 +136,7 @@ public final class CallBlockActivity_
     }
 
     @Override
-    public void a(b.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         callRecycler = ((RecyclerView) hasViews.findViewById(R.id.recyclerviewCallBlock));
         View view = hasViews.findViewById(R.id.btnAddCallBlock);
         // The add button listener is attached only when btnAddCallBlock exists in the layout.

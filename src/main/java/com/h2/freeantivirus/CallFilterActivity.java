@@ -52,7 +52,7 @@ public class CallFilterActivity
   
   void openAddCall()
   {
-    AddCallBlockActivity_.newIntentBuilder(this).a();
+    AddCallBlockActivity_.newIntentBuilder(this).start();
   }
   
   @com.squareup.otto.Subscribe

@@ -123,10 +123,10 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_4)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                         /// Build pages.
-        pages[0] = new TabItem(ListScreenHostFragment.newBuilder().a(), 0, getString(R.string.tab_1));
-        pages[1] = new TabItem(SettingsScreenHostFragment.newBuilder().a(), 1, getString(R.string.tab_2));
-        pages[2] = new TabItem(AppCacheScreenHostFragment.newBuilder().a(), 2, getString(R.string.tab_3));
-        pages[3] = new TabItem(HomeScreenHostFragment.newBuilder().a(), 3, getString(R.string.tab_4));
+        pages[0] = new TabItem(ListScreenHostFragment.newBuilder().build(), 0, getString(R.string.tab_1));
+        pages[1] = new TabItem(SettingsScreenHostFragment.newBuilder().build(), 1, getString(R.string.tab_2));
+        pages[2] = new TabItem(AppCacheScreenHostFragment.newBuilder().build(), 2, getString(R.string.tab_3));
+        pages[3] = new TabItem(HomeScreenHostFragment.newBuilder().build(), 3, getString(R.string.tab_4));
 
         pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
                 }
                 return true;
             case R.id.action_card_giftcard:
-                GiftActivity_.newIntentBuilder(getApplicationContext()).b(Intent.FLAG_ACTIVITY_NEW_TASK).a();
+                GiftActivity_.newIntentBuilder(getApplicationContext()).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
                 return true;
         }
 
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
     private void showGiftOnExit() {
         // Only the exact string "1" enables the gift screen.
         if (AppConfig.trialFlag.compareTo("1") == 0) {
-            GiftActivity_.newIntentBuilder(MainActivity.this).a();
+            GiftActivity_.newIntentBuilder(MainActivity.this).start();
             MainActivity.this.finish();
         }
 

@@ -13,31 +13,37 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Final subclass of MainActivity. It sets R.layout.activity_main as its content, binds the drawer,
  * tabs and pager, and reads the isRequestScan extra into openLastTab.
  */
 public final class MainActivity_
     extends MainActivity
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final b.a.a.b.c helper = new b.a.a.b.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Whatever c.a returns here is restored via c.a after super.onCreate, so this helper is
-        // installed only during the superclass call.
-        b.a.a.b.c previousHelper = b.a.a.b.c.a(helper);
+        // Whatever replaceNotifier returns here is restored through it after super.onCreate, so this helper
+        // is installed only during the superclass call.
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        b.a.a.b.c.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Set after super.onCreate, so superclass onCreate runs without a content view.
         setContentView(R.layout.activity_main);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Read before super.onCreate, so openLastTab already reflects the launch intent when
         // MainActivity.onCreate runs.
         setupTabs();
@@ -46,20 +52,28 @@ public final class MainActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Called after super so the content exists when helper.a receives this activity.
-        helper.a((b.a.a.b.a_2) this);
+        // Called after super so the content exists when the helper hands on this activity.
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((b.a.a.b.a_2) this);
+        helper.notifyViewChanged(this);
+    }
+
+    /**
+     * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static MainIntentBuilder newIntentBuilder(Context context) {
@@ -68,9 +82,9 @@ public final class MainActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While b.a.a.a_2.a() is below 5, a first back press calls onBackPressed. super still
+        // While the SDK is below ECLAIR, a first back press calls onBackPressed. super still
         // handles it.
-        if (b.a.a.a_2.a() < 5
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR
             && keyCode == KeyEvent.KEYCODE_BACK
             && event.getRepeatCount() == 0) {
             onBackPressed();
@@ -79,7 +93,7 @@ public final class MainActivity_
     }
 
     public static class MainIntentBuilder
-        extends b.a.a.a.a_2<MainIntentBuilder>
+        extends ActivityIntentBuilder<MainIntentBuilder>
     {
 
         private Fragment fragment;
@@ -90,32 +104,32 @@ public final class MainActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Order: support fragment, framework fragment, then an Activity context. A plain
             // Context starts without a result, so requestCode is ignored.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    // The overload taking a exists only from API 16.
+                    // The overload taking lastOptions exists only from API 16.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            activity.startActivityForResult(c, requestCode, a);
+                            activity.startActivityForResult(intent, requestCode, lastOptions);
                         } else {
-                            activity.startActivityForResult(c, requestCode);
+                            activity.startActivityForResult(intent, requestCode);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -126,13 +140,13 @@ public final class MainActivity_
          * Writes the same "isRequestScan" key that setupTabs reads; the two strings must match.
          */
         public MainIntentBuilder putRequestScan(boolean requestScan) {
-            return super.a("isRequestScan", requestScan);
+            return super.extra("isRequestScan", requestScan);
         }
 
     }
 
     @Override
-    public void a(b.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
         drawerPanel = ((View) hasViews.findViewById(R.id.fragmentDrawer));
         tabLayout = ((TabLayout) hasViews.findViewById(R.id.tabLayout));

@@ -12,35 +12,39 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.a.a.b.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.h2.freeantivirus.view.DiscreteSeekBar;
 
 /**
  * Generated subclass of SettingsActivity. It fills the parent's view fields and click handlers in
- * a(source), which runs from the call made after each setContentView overload.
+ * onViewChanged(source), which runs from the call made after each setContentView overload.
  */
 public final class SettingActivity_
   extends SettingsActivity
-  implements b.a.a.b.a_2, b.a.a.b.b_2
+  implements HasViews, OnViewChangedListener
 {
-  private final c activityHelper = new c();
+  private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
   
   private void registerHelper(Bundle savedInstanceState)
   {
     // savedInstanceState is not used; only this activity is passed on.
-    c.a((b.a.a.b.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // The value c.a returns here is handed back to c.a once super.onCreate returns. That way
+    // The value replaceNotifier returns here is handed back to it once super.onCreate returns. That way
     // registerHelper's registration is in place only for the span of super.onCreate.
-    c localc = c.a(this.activityHelper);
+    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(this.activityHelper);
     registerHelper(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(localc);
+    OnViewChangedNotifier.replaceNotifier(previousHelper);
     // The layout is set last, after super.onCreate. The overridden setContentView then triggers
     // the view binding.
     setContentView(R.layout.activity_setting_applock);
@@ -52,26 +56,35 @@ public final class SettingActivity_
     super.setContentView(layoutResID);
     // All three overloads make this same call after super. So a layout set by any route gets the
     // same follow-up.
-    this.activityHelper.a((b.a.a.b.a_2) this);
+    this.activityHelper.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.activityHelper.a((b.a.a.b.a_2) this);
+    this.activityHelper.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.activityHelper.a((b.a.a.b.a_2) this);
+    this.activityHelper.notifyViewChanged(this);
+  }
+
+  /**
+   * HasViews needs a plain View findViewById(int); Activity's is generic from API 26 on.
+   */
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
   }
   
   /**
    * Only builds a SettingBuilder targeting this activity. Nothing starts until the builder's
-   * a(requestCode) is called.
+   * startForResult(requestCode) is called.
    */
   public static SettingBuilder showColorDialog(Context context)
   {
@@ -81,12 +94,12 @@ public final class SettingActivity_
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // The back key (code 4) with no repeat goes to onBackPressed only when b.a.a.a_2.a() is below
-    // 5. The event still reaches super in every case.
-    if (b.a.a.a_2.a() < 5) {
+    // The back key with no repeat goes to onBackPressed only when the SDK is below ECLAIR. The event
+    // still reaches super in every case.
+    if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR) {
       switch (keyCode)
       {
-      case 4: 
+      case KeyEvent.KEYCODE_BACK: 
         if (event.getRepeatCount() == 0)
         {
           onBackPressed();
@@ -98,7 +111,7 @@ public final class SettingActivity_
   }
   
   @Override
-  public void a(b.a.a.b.a_2 source)
+  public void onViewChanged(HasViews source)
   {
     // Field names do not match the view IDs they are bound to, e.g. backgroundServiceCheckBox is
     // cbNotificationAll. Go by the ID.
@@ -183,7 +196,7 @@ public final class SettingActivity_
   }
   
   public static class SettingBuilder
-    extends b.a.a.a.a_2<SettingBuilder>
+    extends ActivityIntentBuilder<SettingBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -194,31 +207,31 @@ public final class SettingActivity_
     }
     
     @Override
-    public void a(int requestCode)
+    public void startForResult(int requestCode)
     {
       // Launch target order is support fragment, then framework fragment, then an Activity
       // context. Any other context starts without a result, so requestCode is ignored there.
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.c, requestCode);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         // The overloads taking the extra argument exist only from API 16. Older devices get the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.c, requestCode, this.a);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.c, requestCode);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
-      } else if ((this.b instanceof Activity)) {
-        Activity activity = (Activity)this.b;
-        if (Build.VERSION.SDK_INT >= 16) {
-          activity.startActivityForResult(this.c, requestCode, this.a);
+      } else if ((this.context instanceof Activity)) {
+        Activity activity = (Activity)this.context;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+          activity.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          activity.startActivityForResult(this.c, requestCode);
+          activity.startActivityForResult(this.intent, requestCode);
         }
-      } else if (Build.VERSION.SDK_INT >= 16) {
-        this.b.startActivity(this.c, this.a);
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        this.context.startActivity(this.intent, this.lastOptions);
       } else {
-        this.b.startActivity(this.c);
+        this.context.startActivity(this.intent);
       }
     }
   }

@@ -40,9 +40,9 @@ public class AppManagerActivityTest {
         TestSupport.installApp("com.example.sys", "Sys", alpha, true);
 
         ActivityController<AppManagerActivity_> controller =
-            Robolectric.buildActivity(AppManagerActivity_.class, AppManagerActivity_.loadApps(app).b()).setup();
+            Robolectric.buildActivity(AppManagerActivity_.class, AppManagerActivity_.loadApps(app).get()).setup();
         AppManagerActivity_ activity = controller.get();
-        final RecyclerView list = activity.findViewById(R.id.recyclerviewAppManager);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerviewAppManager);
         TestSupport.waitFor(5000, () -> list.getChildCount() == 5);
         assertEquals(View.GONE, activity.findViewById(R.id.progressBarLoading).getVisibility());
         assertEquals(Arrays.asList("User apps", "Alpha " + alpha.length() + " B", "Beta " + beta.length() + " B",

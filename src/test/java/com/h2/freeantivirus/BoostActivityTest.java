@@ -42,7 +42,7 @@ public class BoostActivityTest {
         TestSupport.installApp("com.example.game", "Game", TestSupport.writeApk("game", null), false);
 
         MainActivity_ main = TestSupport.launchMain();
-        final TextView ramText = main.findViewById(R.id.tvRam);
+        final TextView ramText = (TextView) main.findViewById(R.id.tvRam);
         TestSupport.waitFor(5000, () -> ramText.getText().length() > 0);
         assertEquals(Formatter.formatFileSize(app, 1200 * MB) + " / " + Formatter.formatFileSize(app, 2000 * MB),
             ramText.getText().toString());

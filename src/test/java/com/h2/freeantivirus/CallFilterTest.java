@@ -38,9 +38,9 @@ public class CallFilterTest {
     public void listsAddsAndDeletesBlockedNumbers() throws Exception {
         store.addNumber(app, "111");
         ActivityController<CallBlockActivity_> listController =
-            Robolectric.buildActivity(CallBlockActivity_.class, CallBlockActivity_.newIntentBuilder(app).b()).setup();
+            Robolectric.buildActivity(CallBlockActivity_.class, CallBlockActivity_.newIntentBuilder(app).get()).setup();
         CallBlockActivity_ filter = listController.get();
-        final RecyclerView list = filter.findViewById(R.id.recyclerviewCallBlock);
+        final RecyclerView list = (RecyclerView) filter.findViewById(R.id.recyclerviewCallBlock);
         TestSupport.waitFor(2000, () -> numbers(list).equals(Collections.singletonList("111")));
 
         filter.findViewById(R.id.btnAddCallBlock).performClick();

@@ -33,7 +33,7 @@ public class CleanActivityTest {
         TestSupport.waitFor(10000, () -> done.getVisibility() == View.VISIBLE);
         assertEquals(100, ((ArcProgress) activity.findViewById(R.id.progressClean)).getProgress());
         assertEquals(View.GONE, activity.findViewById(R.id.imgCricle).getVisibility());
-        ImageView icon = activity.findViewById(R.id.imgClean);
+        ImageView icon = (ImageView) activity.findViewById(R.id.imgClean);
         assertEquals(R.drawable.checkmark_520, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         done.performClick();

@@ -68,7 +68,7 @@ public class GiftActivityTest {
         assertEquals(GiftActivity_.class.getName(), open.getComponent().getClassName());
 
         GiftActivity_ gifts = Robolectric.buildActivity(GiftActivity_.class, open).setup().get();
-        final TabLayout tabs = gifts.findViewById(R.id.tabLayout);
+        final TabLayout tabs = (TabLayout) gifts.findViewById(R.id.tabLayout);
         TestSupport.waitFor(5000, () -> tabs.getTabCount() == 3 && !names(gifts, 2).isEmpty());
         assertEquals(app.getString(R.string.featured), tabs.getTabAt(0).getText());
         assertEquals(app.getString(R.string.apps), tabs.getTabAt(1).getText());

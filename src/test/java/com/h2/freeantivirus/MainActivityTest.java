@@ -61,7 +61,7 @@ public class MainActivityTest {
     }
 
     private static void settle(MainActivity_ activity) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             drawer.computeScroll();
@@ -73,7 +73,7 @@ public class MainActivityTest {
     public void startShowsTabsDrawerMenuAndLeavesInTwoBackPresses() {
         AppConfig.trialFlag = "1";
         MainActivity_ activity = TestSupport.launchMain();
-        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
         String[] titles = new String[tabs.getTabCount()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = String.valueOf(tabs.getTabAt(i).getText());
@@ -87,7 +87,7 @@ public class MainActivityTest {
         TestSupport.launchMain();
         assertNull(shadowOf(app).getNextStartedService());
 
-        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
         openDrawer(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         activity.onBackPressed();
@@ -125,7 +125,7 @@ public class MainActivityTest {
     public void drawerRowsStartTheirIntents() {
         MainActivity_ activity = TestSupport.launchMain();
         openDrawer(activity);
-        RecyclerView list = activity.findViewById(R.id.recyclerviewDrawer);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerviewDrawer);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 3000);

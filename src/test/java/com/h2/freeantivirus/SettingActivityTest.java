@@ -104,7 +104,7 @@ public class SettingActivityTest {
         ActivityController<SettingActivity_> first = Robolectric.buildActivity(SettingActivity_.class).setup();
         SettingActivity_ activity = first.get();
         activity.findViewById(R.id.viewAutoBoost).performClick();
-        DiscreteSeekBar bar = activity.findViewById(R.id.seekBarDuration);
+        DiscreteSeekBar bar = (DiscreteSeekBar) activity.findViewById(R.id.seekBarDuration);
         touch(bar, bar.getWidth());
         assertEquals(72 * HOUR, alarms.peekNextScheduledAlarm().getIntervalMs());
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -112,7 +112,7 @@ public class SettingActivityTest {
         first.pause().stop().destroy();
 
         activity = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        bar = activity.findViewById(R.id.seekBarDuration);
+        bar = (DiscreteSeekBar) activity.findViewById(R.id.seekBarDuration);
         assertEquals(72, bar.getProgress());
         assertEquals(app.getString(R.string.hours, 72),
             ((TextView) activity.findViewById(R.id.tvTimeDuration)).getText().toString());

@@ -22,6 +22,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return DetailFragment.builder().withPosition(position).a();
+        return DetailFragment.builder().withPosition(position).build();
     }
 }

@@ -43,26 +43,26 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
 
     private void initAnnotations(Bundle savedInstanceState) {
         readPatternExtra();
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so each new layout opens the lock dialog again.
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press is forwarded (repeat count 0). The event still goes to super
         // afterwards.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -42,7 +42,7 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     }
 
     private void initAnnotations(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readPatternExtra();
     }
 
@@ -50,19 +50,19 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds the views and calls setupPatternConfirm again.
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a non-repeated back press is forwarded. super still handles the event.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -38,7 +38,7 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
     }
 
     private void initAnnotations(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -46,19 +46,19 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so replacing the layout calls setupMainScreen
         // again.
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class MainAppLockActivity_ extends MainAppLockBaseActivity implemen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first, non-repeated back press is forwarded. super still receives the event.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -36,7 +36,7 @@ import org.androidannotations.annotations.EActivity;
             getSupportActionBar().setTitle(getResources().getString(R.string.app_lock));
         }
 
-        switchFragment(HomeFragment.builder().a(), false);
+        switchFragment(HomeFragment.builder().build(), false);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

@@ -41,7 +41,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
     }
 
     private void initAnnotations(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -49,19 +49,19 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so views and click listeners are bound again for
         // the new layout.
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.annotationHelper.notifyViewChanged((HasViews) this);
+        this.annotationHelper.notifyViewChanged(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a non-repeated back press is forwarded. super still handles the event.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

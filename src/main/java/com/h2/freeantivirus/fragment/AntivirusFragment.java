@@ -14,34 +14,39 @@ import com.squareup.otto.Subscribe;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.blocklist.Spare;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the dashboard views from fragment_antivirus and reads the full-scan flag from its
  * arguments.
  */
 public final class AntivirusFragment extends ScanStatusFragment
-        implements b.a.a.b.a_2, b.a.a.b.b_2
+        implements HasViews, OnViewChangedListener
 {
 
-    private final b.a.a.b.c injector;
+    private final OnViewChangedNotifier injector;
 
     public AntivirusFragment()
     {
-        injector = new b.a.a.b.c();
+        injector = new OnViewChangedNotifier();
     }
 
-    static public class AntivirusFragmentBuilder extends b.a.a.a.c<AntivirusFragmentBuilder, ScanStatusFragment>
+    static public class AntivirusFragmentBuilder extends FragmentBuilder<AntivirusFragmentBuilder, ScanStatusFragment>
     {
-        public ScanStatusFragment a()
+        public ScanStatusFragment build()
         {
             AntivirusFragment antivirusfragment = new AntivirusFragment();
-            antivirusfragment.setArguments(a);
+            antivirusfragment.setArguments(args);
             return antivirusfragment;
         }
 
         public AntivirusFragmentBuilder setFullScan(boolean flag)
         {
             // This is the same key readArguments looks for.
-            a.putBoolean("isFullScan", flag);
+            args.putBoolean("isFullScan", flag);
             return this;
         }
 
@@ -54,11 +59,11 @@ public final class AntivirusFragment extends ScanStatusFragment
     public void onCreate(Bundle bundle)
     {
         // Injection, including readArguments, happens before the parent's onCreate. The value from
-        // c.a(injector) is handed back to c.a afterwards.
-        b.a.a.b.c c1 = b.a.a.b.c.a(injector);
+        // replaceNotifier(injector) is handed back to replaceNotifier afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(c1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public View findViewById(int i)
@@ -85,14 +90,14 @@ public final class AntivirusFragment extends ScanStatusFragment
 
     private void injectDependencies(Bundle bundle)
     {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        injector.a((b.a.a.b.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     public static AntivirusFragmentBuilder newBuilder()
@@ -103,7 +108,7 @@ public final class AntivirusFragment extends ScanStatusFragment
     /**
      * setup uses every field assigned here, so all must be bound before it is called.
      */
-    public void a(b.a.a.b.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         adContainer = (FrameLayout)hasViews.findViewById(R.id.frameAds);
         headerLayout = (LinearLayout)hasViews.findViewById(R.id.m_imageView1);

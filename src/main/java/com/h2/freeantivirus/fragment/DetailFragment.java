@@ -8,24 +8,29 @@ import android.widget.LinearLayout;
 
 import com.h2.freeantivirus.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Shows fragment_detail and picks the classic or the pattern layout from the "mPosition" argument.
  */
-public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+public final class DetailFragment extends LayoutSwitchFragment implements HasViews, OnViewChangedListener
 {
-    private final b.a.a.b.c bindingHelper;
+    private final OnViewChangedNotifier bindingHelper;
     private View rootView;
 
     public DetailFragment() {
-        this.bindingHelper = new b.a.a.b.c();
+        this.bindingHelper = new OnViewChangedNotifier();
     }
 
     @Override
     public void onCreate(final Bundle bundle) {
-        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
         this.registerBinding(bundle);
 		super.onCreate(bundle);
-        b.a.a.b.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -57,8 +62,8 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     }
 
     private void registerBinding(final Bundle bundle) {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
-        // viewMode must be set before a(finder) calls switchView. Without the key it stays 0,
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // viewMode must be set before onViewChanged(finder) calls switchView. Without the key it stays 0,
         // which shows the classic layout.
         this.readArguments();
     }
@@ -66,11 +71,11 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
     @Override
     public void onViewCreated(View rootView, final Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        this.bindingHelper.a((b.a.a.b.a_2) this);
+        this.bindingHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void a(final b.a.a.b.a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         super.patternLayout =(LinearLayout) finder.findViewById(R.id.viewPattern);
         super.classicLayout =(LinearLayout) finder.findViewById(R.id.viewClassic);
         // Runs only after both layout fields are assigned, since switchView uses both.
@@ -84,17 +89,17 @@ public final class DetailFragment extends LayoutSwitchFragment implements b.a.a.
         }
     }
 
-    public static class DetailFragmentBuilder extends b.a.a.a.c<DetailFragmentBuilder, LayoutSwitchFragment>
+    public static class DetailFragmentBuilder extends FragmentBuilder<DetailFragmentBuilder, LayoutSwitchFragment>
     {
-        public LayoutSwitchFragment a() {
+        public LayoutSwitchFragment build() {
             final DetailFragment detailFragment = new DetailFragment();
-            detailFragment.setArguments(this.a);
+            detailFragment.setArguments(this.args);
             return detailFragment;
         }
 
         public DetailFragmentBuilder withPosition(final int n) {
             // The key must match the one readArguments looks for, or the mode is silently ignored.
-            this.a.putInt("mPosition", n);
+            this.args.putInt("mPosition", n);
             return this;
         }
     }

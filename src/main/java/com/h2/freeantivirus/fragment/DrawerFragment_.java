@@ -8,28 +8,32 @@ import android.view.ViewGroup;
 
 import com.h2.freeantivirus.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Drawer menu screen. Once the view exists, the recycler view is bound and setupMenu fills it.
  */
 public final class DrawerFragment_ extends MenuFragment
-    implements b.a.a.b.a_2, b.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     public DrawerFragment_()
     {
-        injector = new b.a.a.b.c();
+        injector = new OnViewChangedNotifier();
     }
 
     /**
-     * The value returned from c.a(injector) is handed back to c.a after super.onCreate, so the two
-     * calls pair up around injection and the parent's onCreate.
+     * The value returned from replaceNotifier(injector) is handed back to replaceNotifier after
+     * super.onCreate, so the two calls pair up around injection and the parent's onCreate.
      */
     public void onCreate(Bundle bundle)
     {
-        b.a.a.b.c c1 = b.a.a.b.c.a(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(c1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -60,24 +64,24 @@ public final class DrawerFragment_ extends MenuFragment
 
     private void injectDependencies(Bundle bundle)
     {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        injector.a((b.a.a.b.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     /**
      * recyclerView must be assigned before setupMenu, which sets its layout manager and adapter.
      */
-    public void a(b.a.a.b.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         recyclerView = (android.support.v7.widget.RecyclerView)hasViews.findViewById(R.id.recyclerviewDrawer);
         setupMenu();
     }
 
     private View rootView;
-    private final b.a.a.b.c injector;
+    private final OnViewChangedNotifier injector;
 }

@@ -11,33 +11,38 @@ import com.h2.freeantivirus.model.Gift;
 
 import java.util.ArrayList;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Gift grid from fragment_gift. The list arrives through the "mGifts" argument.
  */
 public final class GiftFragment extends GridFragment
-        implements b.a.a.b.a_2, b.a.a.b.b_2
+        implements HasViews, OnViewChangedListener
 {
 
-    private final b.a.a.b.c injector;
+    private final OnViewChangedNotifier injector;
 
     public GiftFragment()
     {
-        injector = new b.a.a.b.c();
+        injector = new OnViewChangedNotifier();
     }
 
-    static public class GiftFragmentBuilder extends b.a.a.a.c<GiftFragmentBuilder, GridFragment>
+    static public class GiftFragmentBuilder extends FragmentBuilder<GiftFragmentBuilder, GridFragment>
     {
-        public GridFragment a()
+        public GridFragment build()
         {
             GiftFragment giftfragment = new GiftFragment();
-            giftfragment.setArguments(a);
+            giftfragment.setArguments(args);
             return giftfragment;
         }
 
         public GiftFragmentBuilder setGifts(ArrayList<Gift> arraylist1)
         {
             // Stored as a Serializable under "mGifts", the key that readGifts reads back.
-            a.putSerializable("mGifts", arraylist1);
+            args.putSerializable("mGifts", arraylist1);
             return this;
         }
 
@@ -49,12 +54,12 @@ public final class GiftFragment extends GridFragment
 
     public void onCreate(Bundle bundle)
     {
-        b.a.a.b.c c1 = b.a.a.b.c.a(injector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         // Gifts are read before super.onCreate, so the list is in place well before setupGrid
         // runs.
         injectDependencies(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(c1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public View findViewById(int i)
@@ -81,14 +86,14 @@ public final class GiftFragment extends GridFragment
 
     private void injectDependencies(Bundle bundle)
     {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readGifts();
     }
 
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        injector.a((b.a.a.b.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     public static GiftFragmentBuilder newBuilder()
@@ -96,7 +101,7 @@ public final class GiftFragment extends GridFragment
         return new GiftFragmentBuilder();
     }
 
-    public void a(b.a.a.b.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // setupGrid needs recyclerView, so it is bound first.
         recyclerView = (RecyclerView)hasViews.findViewById(R.id.recyclerviewGift);

@@ -10,23 +10,28 @@ import android.widget.TextView;
 
 import com.h2.freeantivirus.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the home layout's views into AppLockFragment fields and wires the status label to the
  * overlay check.
  */
-public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+public final class HomeFragment extends AppLockFragment implements HasViews, OnViewChangedListener
 {
-    private final b.a.a.b.c bindingHelper = new b.a.a.b.c();
+    private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(final Bundle bundle) {
         // The value returned here is passed back after super.onCreate(bundle), so the swap covers only
         // this call.
-        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
         this.registerBinding(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -55,17 +60,17 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
     }
 
     private void registerBinding(final Bundle bundle) {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View rootView, final Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        this.bindingHelper.a((b.a.a.b.a_2) this);
+        this.bindingHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void a(final b.a.a.b.a_2 finder)
+    public void onViewChanged(final HasViews finder)
     {
         this.progressBar=(ProgressBar) finder.findViewById(R.id.progressBar);
         this.recyclerView=(RecyclerView) finder.findViewById(R.id.recyclerViewMain);
@@ -84,11 +89,11 @@ public final class HomeFragment extends AppLockFragment implements b.a.a.b.a_2, 
         this.initList();
     }
 
-    public static class HomeFragmentBuilder extends b.a.a.a.c<HomeFragmentBuilder, com.h2.freeantivirus.fragment.AppLockFragment>
+    public static class HomeFragmentBuilder extends FragmentBuilder<HomeFragmentBuilder, com.h2.freeantivirus.fragment.AppLockFragment>
     {
-        public AppLockFragment a() {
+        public AppLockFragment build() {
             final HomeFragment homeFragment = new HomeFragment();
-            homeFragment.setArguments(this.a);
+            homeFragment.setArguments(this.args);
             return homeFragment;
         }
     }

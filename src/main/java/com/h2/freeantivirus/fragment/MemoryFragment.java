@@ -10,29 +10,34 @@ import android.widget.TextView;
 import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.view.ArcProgress;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * RAM screen from fragment_one. It binds the views, wires the boost button and starts the scan.
  */
 public final class MemoryFragment extends RamFragment
-        implements b.a.a.b.a_2, b.a.a.b.b_2
+        implements HasViews, OnViewChangedListener
 {
 
-    private final b.a.a.b.c injector;
+    private final OnViewChangedNotifier injector;
 
     public MemoryFragment()
     {
-        injector = new b.a.a.b.c();
+        injector = new OnViewChangedNotifier();
     }
 
 
     public void onCreate(Bundle bundle)
     {
-        // The value from c.a(injector) is handed back to c.a after super.onCreate, pairing the two
-        // calls around injection and the parent's onCreate.
-        b.a.a.b.c c1 = b.a.a.b.c.a(injector);
+        // The value from replaceNotifier(injector) is handed back to replaceNotifier after super.onCreate,
+        // pairing the two calls around injection and the parent's onCreate.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(c1);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -62,13 +67,13 @@ public final class MemoryFragment extends RamFragment
 
     private void injectDependencies(Bundle bundle)
     {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        injector.a((b.a.a.b.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     public static MemoryFragmentBuilder newBuilder()
@@ -77,7 +82,7 @@ public final class MemoryFragment extends RamFragment
     }
 
 
-    public void a(b.a.a.b.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         ramText = (TextView)hasViews.findViewById(R.id.tvRam);
         arcProgress = (ArcProgress)hasViews.findViewById(R.id.arcProgressRam);
@@ -98,12 +103,12 @@ public final class MemoryFragment extends RamFragment
         startRamScan();
     }
 
-    static public class MemoryFragmentBuilder extends b.a.a.a.c<MemoryFragmentBuilder, RamFragment>
+    static public class MemoryFragmentBuilder extends FragmentBuilder<MemoryFragmentBuilder, RamFragment>
     {
-        public RamFragment a()
+        public RamFragment build()
         {
             MemoryFragment memoryfragment = new MemoryFragment();
-            memoryfragment.setArguments(a);
+            memoryfragment.setArguments(args);
             return memoryfragment;
         }
 

@@ -29,7 +29,7 @@ public class RamFragment extends BaseFragment {
     }
 
     protected void openBoost() {
-        BoostActivity_.newIntentBuilder(getActivity()).a();
+        BoostActivity_.newIntentBuilder(getActivity()).start();
     }
 
     @Override

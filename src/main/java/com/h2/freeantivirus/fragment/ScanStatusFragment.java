@@ -102,7 +102,7 @@ public class ScanStatusFragment extends BaseFragment
                     adManager.show();
 
                 // Opens the scan with scan type 2, without adding it to the back stack.
-                openFragment(ScanningFragment.builder().withScanSdCard(fullScan).withFirstRun(firstRun).withInfectionCount(threatCount).withScanType(2).a(), false);
+                openFragment(ScanningFragment.builder().withScanSdCard(fullScan).withFirstRun(firstRun).withInfectionCount(threatCount).withScanType(2).build(), false);
             }
         });
 

@@ -12,25 +12,30 @@ import com.h2.freeantivirus.R;
 import com.h2.freeantivirus.view.DonutProgress;
 import com.h2.freeantivirus.view.RadarScanView;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the scanning screen's views into ScanBaseFragment fields and copies scan options from the
  * arguments.
  */
-public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.a_2, b.a.a.b.b_2
+public final class ScanningFragment extends ScanBaseFragment implements HasViews, OnViewChangedListener
 {
-    private final b.a.a.b.c bindingHelper;
+    private final OnViewChangedNotifier bindingHelper;
     private View rootView;
 
     public ScanningFragment() {
-        this.bindingHelper = new b.a.a.b.c();
+        this.bindingHelper = new OnViewChangedNotifier();
     }
 
     @Override
     public void onCreate(final Bundle bundle) {
-        final b.a.a.b.c previousNotifier = b.a.a.b.c.a(this.bindingHelper);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.bindingHelper);
         this.registerBinding(bundle);
         super.onCreate(bundle);
-        b.a.a.b.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -64,7 +69,7 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     private void registerBinding(final Bundle bundle) {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Options are copied here, during the creation call, so they are set before views are
         // bound and setupScanViews runs.
         this.readArguments();
@@ -73,7 +78,7 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     @Override
     public void onViewCreated(View rootView, final Bundle bundle) {
         super.onViewCreated(rootView, bundle);
-        this.bindingHelper.a((b.a.a.b.a_2) this);
+        this.bindingHelper.notifyViewChanged(this);
     }
 
     public static ScanningFragmentBuilder builder() {
@@ -81,7 +86,7 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
     }
 
     @Override
-    public void a(final b.a.a.b.a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         super.backgroundLayout=(RelativeLayout) finder.findViewById(R.id.rlBackgroundTmp);
         super.donutProgress=(DonutProgress) finder.findViewById(R.id.donut_progress);
         super.scanFileText=(TextView) finder.findViewById(R.id.p_scanfile);
@@ -115,11 +120,11 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
         }
     }
 
-    public static class ScanningFragmentBuilder extends b.a.a.a.c<ScanningFragmentBuilder, ScanBaseFragment>
+    public static class ScanningFragmentBuilder extends FragmentBuilder<ScanningFragmentBuilder, ScanBaseFragment>
     {
-        public ScanBaseFragment a() {
+        public ScanBaseFragment build() {
             final ScanningFragment scanningFragment = new ScanningFragment();
-            scanningFragment.setArguments(this.a);
+            scanningFragment.setArguments(this.args);
             return scanningFragment;
         }
 
@@ -128,22 +133,22 @@ public final class ScanningFragment extends ScanBaseFragment implements b.a.a.b.
          * "scanSDCard"). A mismatch in either place drops the option without any error.
          */
         public ScanningFragmentBuilder withInfectionCount(final int n) {
-            this.a.putInt("infCount", n);
+            this.args.putInt("infCount", n);
             return this;
         }
 
         public ScanningFragmentBuilder withFirstRun(final boolean b) {
-            this.a.putBoolean("isFirstRun", b);
+            this.args.putBoolean("isFirstRun", b);
             return this;
         }
 
         public ScanningFragmentBuilder withScanType(final int n) {
-            this.a.putInt("typeScan", n);
+            this.args.putInt("typeScan", n);
             return this;
         }
 
         public ScanningFragmentBuilder withScanSdCard(final boolean b) {
-            this.a.putBoolean("scanSDCard", b);
+            this.args.putBoolean("scanSDCard", b);
             return this;
         }
     }

@@ -7,13 +7,18 @@ import android.view.ViewGroup;
 
 import com.h2.freeantivirus.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Screen host that shows the app cache content once its event handler is invoked.
  */
 public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
-        implements b.a.a.b.a_2, b.a.a.b.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final b.a.a.b.c viewDelegate = new b.a.a.b.c();
+    private final OnViewChangedNotifier viewDelegate = new OnViewChangedNotifier();
 
     private View rootEventReceivingView;
 
@@ -22,13 +27,13 @@ public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
 
         // The value returned here is passed back after super.onCreate, so injection and the superclass
         // setup run between these two calls.
-        b.a.a.b.c dependencyCache = b.a.a.b.c.a(viewDelegate);
+        OnViewChangedNotifier dependencyCache = OnViewChangedNotifier.replaceNotifier(viewDelegate);
 
         injectDependencies(savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
-        b.a.a.b.c.a(dependencyCache);
+        OnViewChangedNotifier.replaceNotifier(dependencyCache);
     }
 
     @Override
@@ -59,7 +64,7 @@ public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        b.a.a.b.c.a((b.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -67,7 +72,7 @@ public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
         super.onViewCreated(view, savedInstanceState);
 
         // The delegate receives this fragment only after its view exists.
-        viewDelegate.a((b.a.a.b.a_2) this);
+        viewDelegate.notifyViewChanged(this);
     }
 
     /**
@@ -78,7 +83,7 @@ public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
     }
 
     @Override
-    public void a(b.a.a.b.a_2 event) {
+    public void onViewChanged(HasViews event) {
         // The event argument is ignored. A screen restored with the view is kept, not covered again.
         currentFragment = getChildFragmentManager().findFragmentById(R.id.frameContent);
         if (currentFragment == null) {
@@ -90,10 +95,10 @@ public final class AppCacheScreenHostFragment extends AppCacheScreenFragment
      * Always builds an AppCacheScreenHostFragment, returned as an AppCacheScreenFragment.
      */
     public static class AppCacheScreenBuilder
-            extends b.a.a.a.c<AppCacheScreenBuilder, AppCacheScreenFragment> {
-        public AppCacheScreenFragment a() {
+            extends FragmentBuilder<AppCacheScreenBuilder, AppCacheScreenFragment> {
+        public AppCacheScreenFragment build() {
             AppCacheScreenHostFragment fragment = new AppCacheScreenHostFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

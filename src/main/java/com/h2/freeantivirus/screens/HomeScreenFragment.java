@@ -8,6 +8,6 @@ public class HomeScreenFragment extends BaseNavigationFragment {
      * Shows AntivirusFragment with setFullScan true, pushed onto the back stack.
      */
     protected void showHomeScreen() {
-        showFragment(AntivirusFragment.newBuilder().setFullScan(true).a(), false);
+        showFragment(AntivirusFragment.newBuilder().setFullScan(true).build(), false);
     }
 }

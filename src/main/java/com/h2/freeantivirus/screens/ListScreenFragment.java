@@ -9,6 +9,6 @@ public class ListScreenFragment extends BaseNavigationFragment {
      */
     protected void showListScreen() {
         showFragment(MemoryFragment.newBuilder()
-                .a(), false);
+                .build(), false);
     }
 }

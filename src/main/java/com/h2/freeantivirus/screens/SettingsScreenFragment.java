@@ -8,6 +8,6 @@ public class SettingsScreenFragment extends BaseNavigationFragment {
      * Shows AntivirusFragment with setFullScan false, pushed onto the back stack.
      */
     protected void showSettingsScreen() {
-        showFragment(AntivirusFragment.newBuilder().setFullScan(false).a(), false);
+        showFragment(AntivirusFragment.newBuilder().setFullScan(false).build(), false);
     }
 }

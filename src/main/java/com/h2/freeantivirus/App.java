@@ -1,10 +1,12 @@
 package com.h2.freeantivirus;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 public class App
         extends Application
@@ -23,6 +25,6 @@ public class App
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
     }
 }

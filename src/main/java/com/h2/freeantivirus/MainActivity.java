@@ -39,6 +39,8 @@ import com.h2.freeantivirus.screens.ListScreenHostFragment;
 import com.h2.freeantivirus.screens.SettingsScreenHostFragment;
 import com.h2.freeantivirus.service.BackgroundMainService;
 
+import com.tjeannin.apprate.AppRate;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -478,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
                     .setMessage(getResources().getString(R.string.strRateMessage))
                     .setPositiveButton(getResources().getString(R.string.strRateOk), null)
                     .setNeutralButton(getResources().getString(R.string.strRateLater), null);
-            new com.d.a.a_2(this).a(builder).a(new DialogInterface.OnClickListener() {
+            new AppRate(this).setCustomDialog(builder).setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == AlertDialog.BUTTON_POSITIVE) {
@@ -492,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
                         PrefHelper.putString(MainActivity.this, "show_rate", "0");
                     }
                 }
-            }).a(false).b(0L).a(3L).a();
+            }).setShowIfAppHasCrashed(false).setMinDaysUntilPrompt(0L).setMinLaunchesUntilPrompt(3L).init();
         }
     }
 

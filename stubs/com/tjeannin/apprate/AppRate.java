@@ -1,7 +1,7 @@
-// Stand-in for the rate-this-app dialog (obfuscated com.d.a.a_2): counts the app's launches and the
-// days since its first launch, and once both minimums are met shows the given dialog with the given
-// click listener on its buttons; after its positive button it never shows again.
-package com.d.a;
+// Stand-in for the rate-this-app dialog AppRate: counts the app's launches and the days since its first
+// launch, and once both minimums are met shows the given dialog with the given click listener on its
+// buttons; after its positive button it never shows again.
+package com.tjeannin.apprate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 
-public class a_2 {
+public class AppRate {
 
     private static final String PREFS = "rate_dialog";
     private static final String KEY_LAUNCHES = "launches";
@@ -25,19 +25,19 @@ public class a_2 {
     private long minDays;
     private long minLaunches;
 
-    public a_2(Activity activity) {
+    public AppRate(Activity activity) {
         this.activity = activity;
         this.prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** The dialog to show. */
-    public a_2 a(AlertDialog.Builder builder) {
+    public AppRate setCustomDialog(AlertDialog.Builder builder) {
         this.builder = builder;
         return this;
     }
 
     /** Gets the clicks on the dialog's buttons. */
-    public a_2 a(DialogInterface.OnClickListener listener) {
+    public AppRate setOnClickListener(DialogInterface.OnClickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -46,24 +46,24 @@ public class a_2 {
      * Whether the dialog may show after the app has crashed. No crash reporting runs here, so no
      * crash is ever known and there is nothing to hold back.
      */
-    public a_2 a(boolean showIfCrashed) {
+    public AppRate setShowIfAppHasCrashed(boolean showIfCrashed) {
         return this;
     }
 
     /** The days that must pass after the first launch. */
-    public a_2 b(long minDays) {
+    public AppRate setMinDaysUntilPrompt(long minDays) {
         this.minDays = minDays;
         return this;
     }
 
     /** The launches that must be counted. */
-    public a_2 a(long minLaunches) {
+    public AppRate setMinLaunchesUntilPrompt(long minLaunches) {
         this.minLaunches = minLaunches;
         return this;
     }
 
     /** Counts this launch and shows the dialog when it is due. */
-    public void a() {
+    public void init() {
         if (prefs.getBoolean(KEY_DONE, false)) {
             return;
         }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.h2.freeantivirus.blocklist.Placeholder;
+import com.h2.freeantivirus.blocklist.BlockCallEvent;
 import com.h2.freeantivirus.blocklist.SingletonHolder;
 import com.h2.freeantivirus.dialog.LockedCallStore;
 
@@ -38,7 +38,7 @@ public class AddBlacklistActivity
       blacklistManager.addNumber(this, numberInput.getText().toString());
       // Posted after saving, so subscribers such as CallFilterActivity.addBlockCall reload a list
       // that already holds the new number.
-      SingletonHolder.getInstance().post(new Placeholder());
+      SingletonHolder.getInstance().post(new BlockCallEvent());
       finish();
     }
   }

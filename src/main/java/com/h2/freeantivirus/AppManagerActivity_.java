@@ -73,9 +73,9 @@ public final class AppManagerActivity_
     }
 
     /**
-     * This only creates the intent builder; nothing is loaded here.
+     * Creates the intent builder for this activity.
      */
-    public static AppManagerIntentBuilder loadApps(Context context) {
+    public static AppManagerIntentBuilder newIntentBuilder(Context context) {
         return new AppManagerIntentBuilder(context);
     }
 

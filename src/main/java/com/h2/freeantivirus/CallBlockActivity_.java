@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.h2.freeantivirus.blocklist.Placeholder;
+import com.h2.freeantivirus.blocklist.BlockCallEvent;
 
 /**
  * Final subclass of CallFilterActivity. It sets R.layout.activity_call_filter as its content,
@@ -161,7 +161,7 @@ public final class CallBlockActivity_
      */
     @Override
     @com.squareup.otto.Subscribe
-    public void addBlockCall(Placeholder event) {
+    public void addBlockCall(BlockCallEvent event) {
         super.addBlockCall(event);
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.h2.freeantivirus.adapter.CallFilterAdapter;
-import com.h2.freeantivirus.blocklist.Placeholder;
+import com.h2.freeantivirus.blocklist.BlockCallEvent;
 import com.h2.freeantivirus.blocklist.SingletonHolder;
 import com.h2.freeantivirus.dialog.LockedCallStore;
 
@@ -29,7 +29,7 @@ public class CallFilterActivity
       getSupportActionBar().setHomeButtonEnabled(true);
       getSupportActionBar().setTitle(getString(R.string.call_filter));
     }
-    // Registered here and unregistered in onDestroy, so addBlockCall receives Placeholder events
+    // Registered here and unregistered in onDestroy, so addBlockCall receives each BlockCallEvent
     // while the activity exists.
     SingletonHolder.getInstance().register(this);
     this.callManager = new LockedCallStore();
@@ -56,7 +56,7 @@ public class CallFilterActivity
   }
   
   @com.squareup.otto.Subscribe
-  public void addBlockCall(Placeholder event)
+  public void addBlockCall(BlockCallEvent event)
   {
     this.callNumbers.clear();
     this.callNumbers.addAll(this.callManager.loadList(this));

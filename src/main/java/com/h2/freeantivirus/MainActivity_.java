@@ -46,7 +46,7 @@ public final class MainActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Read before super.onCreate, so openLastTab already reflects the launch intent when
         // MainActivity.onCreate runs.
-        setupTabs();
+        readExtras();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class MainActivity_
         }
 
         /**
-         * Writes the same "isRequestScan" key that setupTabs reads; the two strings must match.
+         * Writes the same "isRequestScan" key that readExtras reads; the two strings must match.
          */
         public MainIntentBuilder putRequestScan(boolean requestScan) {
             return super.extra("isRequestScan", requestScan);
@@ -155,7 +155,7 @@ public final class MainActivity_
         setupDrawer();
     }
 
-    private void setupTabs() {
+    private void readExtras() {
         // getExtras is null for an intent without extras, so this checks for null before reading.
         Bundle extras = getIntent().getExtras();
         if (extras!= null) {
@@ -171,7 +171,7 @@ public final class MainActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads the flag so a replaced intent updates openLastTab.
-        setupTabs();
+        readExtras();
     }
 
 }

@@ -86,7 +86,7 @@ public final class SettingActivity_
    * Only builds a SettingBuilder targeting this activity. Nothing starts until the builder's
    * startForResult(requestCode) is called.
    */
-  public static SettingBuilder showColorDialog(Context context)
+  public static SettingBuilder newIntentBuilder(Context context)
   {
     return new SettingBuilder(context);
   }

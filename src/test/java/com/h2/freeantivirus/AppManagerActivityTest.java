@@ -40,7 +40,7 @@ public class AppManagerActivityTest {
         TestSupport.installApp("com.example.sys", "Sys", alpha, true);
 
         ActivityController<AppManagerActivity_> controller =
-            Robolectric.buildActivity(AppManagerActivity_.class, AppManagerActivity_.loadApps(app).get()).setup();
+            Robolectric.buildActivity(AppManagerActivity_.class, AppManagerActivity_.newIntentBuilder(app).get()).setup();
         AppManagerActivity_ activity = controller.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerviewAppManager);
         TestSupport.waitFor(5000, () -> list.getChildCount() == 5);

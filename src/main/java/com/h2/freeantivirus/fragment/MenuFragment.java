@@ -38,9 +38,9 @@ public class MenuFragment extends Fragment
 	{
 		menuItems.clear();
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_lock_outline_teal_500_24dp), getString(R.string.app_lock), SplashAppLockActivity_.builder(getActivity()).get()));
-        menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_android_teal_500_24dp), getString(R.string.app_manager), AppManagerActivity_.loadApps(getActivity()).get()));
+        menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_android_teal_500_24dp), getString(R.string.app_manager), AppManagerActivity_.newIntentBuilder(getActivity()).get()));
         menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_phone_locked_teal_500_24dp), getString(R.string.call_filter), CallBlockActivity_.newIntentBuilder(getActivity()).get()));
-		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_settings_teal_500_24dp), getString(R.string.action_settings), SettingActivity_.showColorDialog(getActivity()).get()));
+		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_settings_teal_500_24dp), getString(R.string.action_settings), SettingActivity_.newIntentBuilder(getActivity()).get()));
 		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_thumb_up_teal_500_24dp), getString(R.string.like), createLikeIntent(getActivity())));
 
 		Intent i = new Intent();

@@ -5,5 +5,5 @@ package com.h2.freeantivirus.blocklist;
  * CallFilterActivity reloads its list when it arrives. It carries nothing; the list is in the
  * store.
  */
-public class Placeholder {
+public class BlockCallEvent {
 }

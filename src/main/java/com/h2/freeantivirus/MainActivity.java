@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
 
     private void showGiftOnExit() {
         // Only the exact string "1" enables the gift screen.
-        if (AppConfig.trialFlag.compareTo("1") == 0) {
+        if (AppConfig.showGiftOnBackpress.compareTo("1") == 0) {
             GiftActivity_.newIntentBuilder(MainActivity.this).start();
             MainActivity.this.finish();
         }
@@ -429,20 +429,20 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
 
     private void showNewsOrRedirect() {
 
-        // The news dialog needs promptCount "1" and a mailFlag that is not "1". mailFlag is read
-        // from "positive_click_on_show_news", which the yes button writes, so an accepted dialog
-        // is suppressed from the next load on.
-        if ((AppConfig.promptCount.compareTo("1") == 0) && (AppConfig.mailFlag.compareTo("1") != 0)) {
+        // The news dialog needs showNewsFromDev "1" and a positiveClickOnShowNews that is not "1".
+        // positiveClickOnShowNews is read from "positive_click_on_show_news", which the yes button writes, so
+        // an accepted dialog is suppressed from the next load on.
+        if ((AppConfig.showNewsFromDev.compareTo("1") == 0) && (AppConfig.positiveClickOnShowNews.compareTo("1") != 0)) {
 
             new android.support.v7.app.AlertDialog.Builder(this)
                     .setTitle(AppConfig.newsTitle)
-                    .setMessage(AppConfig.rateMessage)
+                    .setMessage(AppConfig.newsMessage)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             openMoreAppsLink();
-                            // This writes only the preference. AppConfig.mailFlag stays unchanged
-                            // until loadRemoteConfig reads it again.
+                            // This writes only the preference. AppConfig.positiveClickOnShowNews stays
+                            // unchanged until loadRemoteConfig reads it again.
                             PrefHelper.putString(MainActivity.this, "positive_click_on_show_news", "1");
                         }
                     })
@@ -453,9 +453,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
                     })
                     .setIcon(R.mipmap.ic_launcher).show();
         } else {
-            // Same pattern for the redirect: supportFlag is read from
+            // Same pattern for the redirect: positiveRedirectOnAppOpen is read from
             // "positive_redirect_on_app_open", which the next line writes.
-            if ((AppConfig.adsDisabled.compareTo("1") == 0) && (AppConfig.supportFlag.compareTo("1") != 0)) {
+            if ((AppConfig.redirectOnAppOpen.compareTo("1") == 0) && (AppConfig.positiveRedirectOnAppOpen.compareTo("1") != 0)) {
                 PrefHelper.putString(this, "positive_redirect_on_app_open", "1");
                 openMoreAppsLink();
             }
@@ -500,65 +500,65 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
 
     /**
      * Each field keeps its current value when its key is absent. The key strings must match the
-     * config file exactly, and they differ from the field names.
+     * config file exactly.
      */
     private void loadRemoteConfig() {
-        AppConfig.welcomeText = PrefHelper.getString2(this, "back_dialog_title", AppConfig.welcomeText);
-        AppConfig.rateDialogText = PrefHelper.getString2(this, "back_dialog_message", AppConfig.rateDialogText);
-        AppConfig.promptShown = PrefHelper.getString2(this, "show_splash_ads", AppConfig.promptShown);
-        AppConfig.appIdPrimary = PrefHelper.getString2(this, "startapp_pub_id", AppConfig.appIdPrimary);
-        AppConfig.appIdSecondary = PrefHelper.getString2(this, "startapp_app_id", AppConfig.appIdSecondary);
-        AppConfig.promptCount = PrefHelper.getString2(this, "show_news_from_dev", AppConfig.promptCount);
-        AppConfig.analyticsKey = PrefHelper.getString2(this, "inmobi_ad_id", AppConfig.analyticsKey);
-        AppConfig.featureEnabledA = PrefHelper.getString2(this, "show_startapp_first", AppConfig.featureEnabledA);
-        AppConfig.scanEnabled = PrefHelper.getString2(this, "show_appnext_on_mainact", AppConfig.scanEnabled);
-        AppConfig.notifyEnabled = PrefHelper.getString2(this, "show_admob_interstitial", AppConfig.notifyEnabled);
-        AppConfig.vibrateEnabled = PrefHelper.getString2(this, "show_startapp_interstitial", AppConfig.vibrateEnabled);
-        AppConfig.rateEnabled = PrefHelper.getString2(this, "show_mobile_core_first", AppConfig.rateEnabled);
-        AppConfig.updateAvailable = PrefHelper.getString2(this, "show_mobicore_interstitial", AppConfig.updateAvailable);
-        AppConfig.rewardEnabled = PrefHelper.getString2(this, "show_appnext_interstitial", AppConfig.rewardEnabled);
-        AppConfig.premiumFlag = PrefHelper.getString2(this, "show_admob_interstitial_on_option_menu_close", AppConfig.premiumFlag);
-        AppConfig.adsDisabled = PrefHelper.getString2(this, "redirect_on_app_open", AppConfig.adsDisabled);
-        AppConfig.lockEnabled = PrefHelper.getString2(this, "show_back_press_ads", AppConfig.lockEnabled);
+        AppConfig.backDialogTitle = PrefHelper.getString2(this, "back_dialog_title", AppConfig.backDialogTitle);
+        AppConfig.backDialogMessage = PrefHelper.getString2(this, "back_dialog_message", AppConfig.backDialogMessage);
+        AppConfig.showSplashAds = PrefHelper.getString2(this, "show_splash_ads", AppConfig.showSplashAds);
+        AppConfig.startappPubId = PrefHelper.getString2(this, "startapp_pub_id", AppConfig.startappPubId);
+        AppConfig.startappAppId = PrefHelper.getString2(this, "startapp_app_id", AppConfig.startappAppId);
+        AppConfig.showNewsFromDev = PrefHelper.getString2(this, "show_news_from_dev", AppConfig.showNewsFromDev);
+        AppConfig.inmobiAdId = PrefHelper.getString2(this, "inmobi_ad_id", AppConfig.inmobiAdId);
+        AppConfig.showStartappFirst = PrefHelper.getString2(this, "show_startapp_first", AppConfig.showStartappFirst);
+        AppConfig.showAppnextOnMainact = PrefHelper.getString2(this, "show_appnext_on_mainact", AppConfig.showAppnextOnMainact);
+        AppConfig.showAdmobInterstitial = PrefHelper.getString2(this, "show_admob_interstitial", AppConfig.showAdmobInterstitial);
+        AppConfig.showStartappInterstitial = PrefHelper.getString2(this, "show_startapp_interstitial", AppConfig.showStartappInterstitial);
+        AppConfig.showMobileCoreFirst = PrefHelper.getString2(this, "show_mobile_core_first", AppConfig.showMobileCoreFirst);
+        AppConfig.showMobicoreInterstitial = PrefHelper.getString2(this, "show_mobicore_interstitial", AppConfig.showMobicoreInterstitial);
+        AppConfig.showAppnextInterstitial = PrefHelper.getString2(this, "show_appnext_interstitial", AppConfig.showAppnextInterstitial);
+        AppConfig.showAdmobInterstitialOnOptionMenuClose = PrefHelper.getString2(this, "show_admob_interstitial_on_option_menu_close", AppConfig.showAdmobInterstitialOnOptionMenuClose);
+        AppConfig.redirectOnAppOpen = PrefHelper.getString2(this, "redirect_on_app_open", AppConfig.redirectOnAppOpen);
+        AppConfig.showBackPressAds = PrefHelper.getString2(this, "show_back_press_ads", AppConfig.showBackPressAds);
         AppConfig.protectedTitle = PrefHelper.getString2(this, "on_phone_restart_notification_title", AppConfig.protectedTitle);
         AppConfig.scanReminderText = PrefHelper.getString2(this, "on_phone_restart_notification_message", AppConfig.scanReminderText);
-        AppConfig.clickTrackA = PrefHelper.getString2(this, "auto_clear_on_phone_restart_notification", AppConfig.clickTrackA);
-        AppConfig.clickTrackB = PrefHelper.getString2(this, "auto_clear_on_new_install_notification", AppConfig.clickTrackB);
+        AppConfig.autoClearOnPhoneRestartNotification = PrefHelper.getString2(this, "auto_clear_on_phone_restart_notification", AppConfig.autoClearOnPhoneRestartNotification);
+        AppConfig.autoClearOnNewInstallNotification = PrefHelper.getString2(this, "auto_clear_on_new_install_notification", AppConfig.autoClearOnNewInstallNotification);
         AppConfig.newsTitle = PrefHelper.getString2(this, "news_dialog_title", AppConfig.newsTitle);
-        AppConfig.rateMessage = PrefHelper.getString2(this, "message", AppConfig.rateMessage);
+        AppConfig.newsMessage = PrefHelper.getString2(this, "message", AppConfig.newsMessage);
         AppConfig.packageName = PrefHelper.getString2(this, "packageName", AppConfig.packageName);
         AppConfig.storeUrl = PrefHelper.getString2(this, "package_moreapps", AppConfig.storeUrl);
-        AppConfig.packageNameAlt = PrefHelper.getString2(this, "package_share ", AppConfig.packageNameAlt);
-        AppConfig.storeUrlAlt = PrefHelper.getString2(this, "package_update ", AppConfig.storeUrlAlt);
-        AppConfig.packageNameThird = PrefHelper.getString2(this, "package_review", AppConfig.packageNameThird);
+        AppConfig.packageShare = PrefHelper.getString2(this, "package_share ", AppConfig.packageShare);
+        AppConfig.packageUpdate = PrefHelper.getString2(this, "package_update ", AppConfig.packageUpdate);
+        AppConfig.packageReview = PrefHelper.getString2(this, "package_review", AppConfig.packageReview);
         AppConfig.developerEmail = PrefHelper.getString2(this, "feedback_email", AppConfig.developerEmail);
         AppConfig.emailSubject = PrefHelper.getString2(this, "feedback_email_title", AppConfig.emailSubject);
         AppConfig.emailBody = PrefHelper.getString2(this, "feedback_email_message", AppConfig.emailBody);
         AppConfig.bannerAdUnit = PrefHelper.getString2(this, "admob_banner_id", AppConfig.bannerAdUnit);
         AppConfig.interstitialAdUnit = PrefHelper.getString2(this, "admob_interstitial_id", AppConfig.interstitialAdUnit);
-        AppConfig.adEnabledFlag = PrefHelper.getString2(this, "show_ads_on_close_option_menu", AppConfig.adEnabledFlag);
-        AppConfig.adOtherFlag = PrefHelper.getString2(this, "includeSDCard_default", AppConfig.adOtherFlag);
-        AppConfig.pushAppId = PrefHelper.getString2(this, "appnext_app_id", AppConfig.pushAppId);
-        AppConfig.pushFlag = PrefHelper.getString2(this, "show_sticker", AppConfig.pushFlag);
-        AppConfig.pushEnabled = PrefHelper.getString2(this, "enable_conversion", AppConfig.pushEnabled);
-        AppConfig.projectNumber = PrefHelper.getString2(this, "conversion_id", AppConfig.projectNumber);
-        AppConfig.apiToken = PrefHelper.getString2(this, "conversion_label", AppConfig.apiToken);
-        AppConfig.shareFlag = PrefHelper.getString2(this, "conversion_is_repeatable", AppConfig.shareFlag);
-        AppConfig.shareEnabled = PrefHelper.getString2(this, "show_interstitial_on_boost", AppConfig.shareEnabled);
-        AppConfig.rateFlag = PrefHelper.getString2(this, "show_interstitial_on_quick", AppConfig.rateFlag);
+        AppConfig.showAdsOnCloseOptionMenu = PrefHelper.getString2(this, "show_ads_on_close_option_menu", AppConfig.showAdsOnCloseOptionMenu);
+        AppConfig.includeSdCardDefault = PrefHelper.getString2(this, "includeSDCard_default", AppConfig.includeSdCardDefault);
+        AppConfig.appnextAppId = PrefHelper.getString2(this, "appnext_app_id", AppConfig.appnextAppId);
+        AppConfig.showSticker = PrefHelper.getString2(this, "show_sticker", AppConfig.showSticker);
+        AppConfig.enableConversion = PrefHelper.getString2(this, "enable_conversion", AppConfig.enableConversion);
+        AppConfig.conversionId = PrefHelper.getString2(this, "conversion_id", AppConfig.conversionId);
+        AppConfig.conversionLabel = PrefHelper.getString2(this, "conversion_label", AppConfig.conversionLabel);
+        AppConfig.conversionIsRepeatable = PrefHelper.getString2(this, "conversion_is_repeatable", AppConfig.conversionIsRepeatable);
+        AppConfig.showInterstitialOnBoost = PrefHelper.getString2(this, "show_interstitial_on_boost", AppConfig.showInterstitialOnBoost);
+        AppConfig.showInterstitialOnQuick = PrefHelper.getString2(this, "show_interstitial_on_quick", AppConfig.showInterstitialOnQuick);
         AppConfig.interstitialOnFullFlag = PrefHelper.getString2(this, "show_interstitial_on_full", AppConfig.interstitialOnFullFlag);
-        AppConfig.feedbackFlag = PrefHelper.getString2(this, "show_interstitial_on_manager", AppConfig.feedbackFlag);
-        AppConfig.supportEnabled = PrefHelper.getString2(this, "show_rate", AppConfig.supportEnabled);
+        AppConfig.showInterstitialOnManager = PrefHelper.getString2(this, "show_interstitial_on_manager", AppConfig.showInterstitialOnManager);
+        AppConfig.showRate = PrefHelper.getString2(this, "show_rate", AppConfig.showRate);
         AppConfig.facebookUrl = PrefHelper.getString2(this, "face_url", AppConfig.facebookUrl);
-        AppConfig.trialFlag = PrefHelper.getString2(this, "show_gift_on_backpress", AppConfig.trialFlag);
-        AppConfig.trialEnabled = PrefHelper.getString2(this, "show_large_banner_on_boost", AppConfig.trialEnabled);
-        AppConfig.mailFlag = PrefHelper.getString2(this, "positive_click_on_show_news", AppConfig.mailFlag);
-        AppConfig.supportFlag = PrefHelper.getString2(this, "positive_redirect_on_app_open", AppConfig.supportFlag);
+        AppConfig.showGiftOnBackpress = PrefHelper.getString2(this, "show_gift_on_backpress", AppConfig.showGiftOnBackpress);
+        AppConfig.showLargeBannerOnBoost = PrefHelper.getString2(this, "show_large_banner_on_boost", AppConfig.showLargeBannerOnBoost);
+        AppConfig.positiveClickOnShowNews = PrefHelper.getString2(this, "positive_click_on_show_news", AppConfig.positiveClickOnShowNews);
+        AppConfig.positiveRedirectOnAppOpen = PrefHelper.getString2(this, "positive_redirect_on_app_open", AppConfig.positiveRedirectOnAppOpen);
 
-        // Must come after the reads above. It tests promptCount, mailFlag, adsDisabled and
-        // supportFlag.
+        // Must come after the reads above. It tests showNewsFromDev, positiveClickOnShowNews,
+        // redirectOnAppOpen and positiveRedirectOnAppOpen.
         showNewsOrRedirect();
-        showRateDialog(AppConfig.supportEnabled);
+        showRateDialog(AppConfig.showRate);
 
     }
 

@@ -83,9 +83,9 @@ public class MemoryBoostActivity
   protected void onResume()
   {
     super.onResume();
-    // The banner loads only when trialEnabled equals "1" exactly. Each resume creates a new
+    // The banner loads only when showLargeBannerOnBoost equals "1" exactly. Each resume creates a new
     // AdLoader.
-    if (AppConfig.trialEnabled.compareTo("1") == 0) {
+    if (AppConfig.showLargeBannerOnBoost.compareTo("1") == 0) {
       new AdLoader(this, this.bannerContainer, true).load();
     }
   }

@@ -48,7 +48,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         // No network: the remote config is RemoteConfigTest's subject.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppConfig.trialFlag = "0";
+        AppConfig.showGiftOnBackpress = "0";
         AppConfig.facebookUrl = "https://www.facebook.com/";
         AppConfig.developerEmail = "support@example.com";
         AppConfig.emailSubject = "Feedback";
@@ -71,7 +71,7 @@ public class MainActivityTest {
     /** Job 1: four tabs, drawer, options menu, service started once, back closes the drawer, two presses leave to the gift screen. */
     @Test
     public void startShowsTabsDrawerMenuAndLeavesInTwoBackPresses() {
-        AppConfig.trialFlag = "1";
+        AppConfig.showGiftOnBackpress = "1";
         MainActivity_ activity = TestSupport.launchMain();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
         String[] titles = new String[tabs.getTabCount()];

@@ -47,15 +47,15 @@ public class RemoteConfigTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // The fields that the served files change.
-        AppConfig.promptCount = "0";
+        AppConfig.showNewsFromDev = "0";
         AppConfig.newsTitle = "News from the developer";
-        AppConfig.rateMessage = "Thank you for using the app.";
+        AppConfig.newsMessage = "Thank you for using the app.";
         AppConfig.storeUrl = "https://www.example.com/apps";
-        AppConfig.adsDisabled = "0";
-        AppConfig.supportEnabled = "0";
-        AppConfig.trialFlag = "0";
-        AppConfig.mailFlag = "0";
-        AppConfig.supportFlag = "0";
+        AppConfig.redirectOnAppOpen = "0";
+        AppConfig.showRate = "0";
+        AppConfig.showGiftOnBackpress = "0";
+        AppConfig.positiveClickOnShowNews = "0";
+        AppConfig.positiveRedirectOnAppOpen = "0";
         AppConfig.emailBody = "";
     }
 
@@ -95,8 +95,8 @@ public class RemoteConfigTest {
         TestSupport.waitFor(10000, () -> prefs.contains("show_rate"));
         assertEquals("1", prefs.getString("show_gift_on_backpress", null));
         assertEquals("support@example.com", prefs.getString("feedback_email", null));
-        assertEquals("1", AppConfig.trialFlag);
-        assertEquals("1", AppConfig.supportEnabled);
+        assertEquals("1", AppConfig.showGiftOnBackpress);
+        assertEquals("1", AppConfig.showRate);
         Dialog news = ShadowDialog.getLatestDialog();
         assertTrue(news.isShowing());
         assertEquals("Take a look at our other apps?", message(news));
@@ -113,7 +113,7 @@ public class RemoteConfigTest {
         assertFalse(prefs.contains("empty"));
         assertEquals("b", prefs.getString("size", null));
         assertEquals("1", prefs.getString("show_news_from_dev", null));
-        assertEquals("1", AppConfig.promptCount);
+        assertEquals("1", AppConfig.showNewsFromDev);
         assertEquals("Hello", AppConfig.newsTitle);
         assertEquals("Thank you for using the app.", message(ShadowDialog.getLatestDialog()));
     }
@@ -163,7 +163,7 @@ public class RemoteConfigTest {
         TestSupport.launchMain();
         assertEquals(1, requests.get());
         assertFalse(prefs.contains("key"));
-        assertEquals("0", AppConfig.promptCount);
+        assertEquals("0", AppConfig.showNewsFromDev);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

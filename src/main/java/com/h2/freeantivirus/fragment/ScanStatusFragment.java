@@ -95,10 +95,10 @@ public class ScanStatusFragment extends BaseFragment
         quickScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Full scans check rateFlag and quick scans check rateEnabled. Either set to "1"
-                // shows an ad before the scan opens.
-                if((fullScan && AppConfig.rateFlag.compareTo("1") == 0)
-                        || ((!fullScan) && AppConfig.rateEnabled.compareTo("1") == 0))
+                // Full scans check showInterstitialOnQuick and quick scans check showMobileCoreFirst. Either
+                // set to "1" shows an ad before the scan opens.
+                if((fullScan && AppConfig.showInterstitialOnQuick.compareTo("1") == 0)
+                        || ((!fullScan) && AppConfig.showMobileCoreFirst.compareTo("1") == 0))
                     adManager.show();
 
                 // Opens the scan with scan type 2, without adding it to the back stack.

@@ -33,7 +33,7 @@ public class AddBlacklistActivity
   {
     // Only an exactly empty string is rejected. Whitespace-only input is stored.
     if (numberInput.getText().toString().equals("")) {
-      Toast.makeText(this, getString(R.string.plz_input_number), 0).show();
+      Toast.makeText(this, getString(R.string.plz_input_number), Toast.LENGTH_SHORT).show();
     } else {
       blacklistManager.addNumber(this, numberInput.getText().toString());
       // Posted after saving, so subscribers such as CallFilterActivity.addBlockCall reload a list
@@ -60,7 +60,7 @@ public class AddBlacklistActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return super.onOptionsItemSelected(item);

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.h2.freeantivirus.adapter.AppManagerAdapter;
@@ -56,7 +57,7 @@ public class AppListActivity
       public void onRowClick(int position)
       {
         Intent intent = new Intent();
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.parse("package:" + ((AppManager)AppListActivity.this.appInfos.get(position)).getApplicationInfo().packageName));
         AppListActivity.this.startActivity(intent);
@@ -69,8 +70,8 @@ public class AppListActivity
   
   private void loadApps(Context context)
   {
-    // 0 is VISIBLE; the callback sets 8 (GONE) when loading ends.
-    this.loadingBar.setVisibility(0);
+    // Shown while loading; the callback hides it when loading ends.
+    this.loadingBar.setVisibility(View.VISIBLE);
     new InstalledAppLoader().load(context, new InstalledAppLoader.OnLoadListener()
     {
       @Override
@@ -81,7 +82,7 @@ public class AppListActivity
           @Override
           public void run()
           {
-            AppListActivity.this.loadingBar.setVisibility(8);
+            AppListActivity.this.loadingBar.setVisibility(View.GONE);
             // With an empty result no section headers are added, and only the loading bar is
             // hidden.
             if (apps.size() != 0)
@@ -140,7 +141,7 @@ public class AppListActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Drop the uninstalled app from the list
-    if ((requestCode == 1) && (resultCode == -1))
+    if ((requestCode == 1) && (resultCode == RESULT_OK))
     {
       this.appInfos.remove(this.selectedPosition);
       this.appAdapter.notifyDataSetChanged();
@@ -150,7 +151,7 @@ public class AppListActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return super.onOptionsItemSelected(item);

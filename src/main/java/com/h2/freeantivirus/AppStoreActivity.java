@@ -106,7 +106,7 @@ public class AppStoreActivity
     this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.featured)));
     this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.apps)));
     this.tabLayout.addTab(this.tabLayout.newTab().setText(getResources().getString(R.string.game)));
-    this.tabLayout.setTabGravity(0);
+    this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
     // The casts hold because the three lists are created as ArrayList. Tab order must match these
     // indices, since selecting a tab sets the pager to the tab's index.
     this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.featuredItems).build(), 0, getString(R.string.featured));
@@ -176,7 +176,7 @@ public class AppStoreActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return super.onOptionsItemSelected(item);

@@ -28,9 +28,9 @@ public class BaseActivity
     this.shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
     this.toolHelper = new AdManager(this);
     this.utils = new LockedAppStore();
-    // Mode 0 is private to this app. The editor below is taken from these prefs, so this line must
+    // Private to this app. The editor below is taken from these prefs, so this line must
     // come first.
-    this.prefs = getSharedPreferences("MyPreferences", 0);
+    this.prefs = getSharedPreferences("MyPreferences", MODE_PRIVATE);
     this.prefsEditor = this.prefs.edit();
     this.dbHelper = new com.h2.freeantivirus.security.FailedAttemptLockout(this, false);
   }

@@ -27,8 +27,8 @@ public class MemoryBoostActivity
       getSupportActionBar().hide();
     }
     // The icon stays visible and the result stays hidden until the slide-out animation ends.
-    this.boostIcon.setVisibility(0);
-    this.resultLayout.setVisibility(8);
+    this.boostIcon.setVisibility(View.VISIBLE);
+    this.resultLayout.setVisibility(View.GONE);
     this.boostIcon.setBackgroundResource(R.drawable.loader_boost);
     // The cast requires loader_boost to be a frame-animation drawable. setOneShot(false) keeps it
     // looping until the icon is hidden.
@@ -62,8 +62,8 @@ public class MemoryBoostActivity
       @Override
       public void onAnimationEnd(Animation animation)
       {
-        MemoryBoostActivity.this.boostIcon.setVisibility(8);
-        MemoryBoostActivity.this.resultLayout.setVisibility(0);
+        MemoryBoostActivity.this.boostIcon.setVisibility(View.GONE);
+        MemoryBoostActivity.this.resultLayout.setVisibility(View.VISIBLE);
       }
       
       @Override

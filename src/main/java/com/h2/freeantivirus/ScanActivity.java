@@ -1,6 +1,7 @@
 package com.h2.freeantivirus;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -26,10 +27,10 @@ public class ScanActivity
       getSupportActionBar().hide();
     }
     Animation clockwise = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotation);
-    // -1 repeats forever. onFinish must clear the animation to stop it.
-    clockwise.setRepeatCount(-1);
+    // Repeats forever. onFinish must clear the animation to stop it.
+    clockwise.setRepeatCount(Animation.INFINITE);
     this.rotateIcon.startAnimation(clockwise);
-    this.doneButton.setVisibility(8);
+    this.doneButton.setVisibility(View.GONE);
     new ScanPreparer(this, new ScanPreparer.ReadyListener()
     {
       @Override
@@ -43,8 +44,8 @@ public class ScanActivity
           public void onFinish()
           {
             // The done button stays hidden, as set above, until the scan ends.
-            ScanActivity.this.doneButton.setVisibility(0);
-            ScanActivity.this.rotateIcon.setVisibility(8);
+            ScanActivity.this.doneButton.setVisibility(View.VISIBLE);
+            ScanActivity.this.rotateIcon.setVisibility(View.GONE);
             ScanActivity.this.rotateIcon.clearAnimation();
             ScanActivity.this.scanIcon.setImageResource(R.drawable.checkmark_520);
           }

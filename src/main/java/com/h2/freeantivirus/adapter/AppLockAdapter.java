@@ -71,7 +71,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final AppInfo app = apps.get(position).getAppInfo();
 
             appViewHolder.nameText.setText(app.getName());
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 appViewHolder.iconImage.setBackgroundDrawable(app.getIcon());
             }else {
                 appViewHolder.iconImage.setBackground(app.getIcon());

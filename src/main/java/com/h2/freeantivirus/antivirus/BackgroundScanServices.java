@@ -110,7 +110,7 @@ public class BackgroundScanServices extends Service {
                     if (progressCount > 0) {
                         scanResults[infectedCount][0] = scanIndex;
                         scanResults[infectedCount][1] = progressCount;
-                        scanResults[infectedCount][2] = 0;
+                        scanResults[infectedCount][2] = ThreatItem.KIND_APP;
                         infectedCount++;
                     }
                 } else if(scanIndex >= scannedApps.size()) {
@@ -122,7 +122,7 @@ public class BackgroundScanServices extends Service {
                         // For files, column 0 stores the index in scannedFiles, not scanIndex.
                         scanResults[infectedCount][0] = scanIndex + scannedFiles.size() - totalCount;
                         scanResults[infectedCount][1] = progressCount;
-                        scanResults[infectedCount][2] = 1;
+                        scanResults[infectedCount][2] = ThreatItem.KIND_FILE;
                         infectedCount++;
                     }
                 }
@@ -214,17 +214,17 @@ public class BackgroundScanServices extends Service {
         db.openDatabase();
         PrimaryColorResolver dbResolver = new PrimaryColorResolver(this);
         for (int i = 0; i < infectedCount; i++) {
-            if (scanResults[i][2] == 0) {
+            if (scanResults[i][2] == ThreatItem.KIND_APP) {
                 // Column 1 holds the signature id that matched, used to look up the threat name.
                 String mType = db.getThreatName(scanResults[i][1]);
-                ThreatItem threat = new ThreatItem(mType, scannedApps.get(scanResults[i][0]).getPackageName(), scannedApps.get(scanResults[i][0]).getVersion(), 0, scannedApps.get(scanResults[i][0]).getPath(), null, null);
+                ThreatItem threat = new ThreatItem(mType, scannedApps.get(scanResults[i][0]).getPackageName(), scannedApps.get(scanResults[i][0]).getVersion(), ThreatItem.KIND_APP, scannedApps.get(scanResults[i][0]).getPath(), null, null);
                 dbResolver.saveScanResult(threat);
-            } else if (scanResults[i][2] == 1) {
+            } else if (scanResults[i][2] == ThreatItem.KIND_FILE) {
                 String mType = db.getThreatName(scanResults[i][1]);
                 String path = scannedFiles.get(scanResults[i][0]);
                 // The file name is the path after its last "/", or the whole path if it has none.
                 String name = path.substring(path.lastIndexOf("/") + 1);
-                ThreatItem file = new ThreatItem(mType, name, null, 1, scannedFiles.get(scanResults[i][0]), null, null);
+                ThreatItem file = new ThreatItem(mType, name, null, ThreatItem.KIND_FILE, scannedFiles.get(scanResults[i][0]), null, null);
                 dbResolver.saveScanResult(file);
             }
         }

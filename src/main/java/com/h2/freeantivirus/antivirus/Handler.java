@@ -83,8 +83,8 @@ public class Handler extends BroadcastReceiver {
 
                     db.openDatabase();
 
-                    final List<ThreatSignature> sigs = db.loadSignatures(175662436);
-                    final List<ThreatSignature> extraSigs = db.loadSignatures(1179403647);
+                    final List<ThreatSignature> sigs = db.loadSignatures(ScanEngine.DEX_MAGIC);
+                    final List<ThreatSignature> extraSigs = db.loadSignatures(ScanEngine.ELF_MAGIC);
                     // ScanEngine reads its signatures from these static fields, so they must be
                     // set before init and scan.
                     ScanEngine.signatures = sigs;
@@ -107,9 +107,9 @@ public class Handler extends BroadcastReceiver {
                             String mType = db.getThreatName(match);
                             // The version is always stored as "1.0.0" for threats found at install
                             // time.
-                            threat = new ThreatItem(mType, pkgName, "1.0.0", 0, appFile, null, null);
+                            threat = new ThreatItem(mType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null);
                             dbResolver.saveThreat(threat);
-                            dbResolver.saveScanResult(new ThreatItem(mType, pkgName, "1.0.0", 0, appFile, null, null));
+                            dbResolver.saveScanResult(new ThreatItem(mType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null));
 
                             // The dialog shows the latest threat saved, which is the one saved
                             // just above.

@@ -133,7 +133,7 @@ public class MaliciousResultAct extends android.support.v7.app.AppCompatActivity
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int itemPosition, long l) {
         ThreatItem threat = (ThreatItem) adapterView.getItemAtPosition(itemPosition);
-        if (threat.getKind() == 0) {
+        if (threat.getKind() == ThreatItem.KIND_APP) {
             Intent intent = new Intent(Intent.ACTION_DELETE);
             intent.setData(Uri.parse("package:" + threat.getPackageName()));
             // EXTRA_RETURN_RESULT makes the uninstaller return a result code to onActivityResult.

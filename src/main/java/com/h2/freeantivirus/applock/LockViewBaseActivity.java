@@ -32,7 +32,7 @@ import java.util.List;
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window w = this.getWindow();
             // The translucent status bar flag is only applied from API 21 up.

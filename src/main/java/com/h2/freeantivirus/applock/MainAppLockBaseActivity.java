@@ -94,7 +94,7 @@ import org.androidannotations.annotations.EActivity;
      */
     @Override protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         if (requestCode == AppLockFragment.OVERLAY_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     if (currentFragment instanceof HomeFragment) {
                         ((HomeFragment) currentFragment).toggleLockService();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -163,7 +164,7 @@ public class ScanStatusFragment extends BaseFragment
 	private int pxToDp(final Context context, final int PX) 
 	{
 			// Uses the 160 dpi base, so 30 px at 480 dpi gives 10 dp. A null context gives 0.
-			return context != null ? (int)((PX) * 160.0f / context.getResources().getDisplayMetrics().densityDpi) : 0;
+			return context != null ? (int)((PX) * (float) DisplayMetrics.DENSITY_DEFAULT / context.getResources().getDisplayMetrics().densityDpi) : 0;
 	}
 	
 	private float pxToSp(final Context context, final float PX) 

@@ -45,7 +45,7 @@ public class AppListActivity
         // Kept so onActivityResult can remove this row. That only works if the list does not
         // change while the uninstaller is open.
         AppListActivity.this.selectedPosition = position;
-        ApplicationInfo info = ((AppManager)AppListActivity.this.appInfos.get(position)).getApplicationInfo();
+        ApplicationInfo info = AppListActivity.this.appInfos.get(position).getApplicationInfo();
         Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
         intent.setData(Uri.parse("package:" + info.packageName));
         // Without this extra the uninstaller sends no result, and the row is never removed.
@@ -59,7 +59,7 @@ public class AppListActivity
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.parse("package:" + ((AppManager)AppListActivity.this.appInfos.get(position)).getApplicationInfo().packageName));
+        intent.setData(Uri.parse("package:" + AppListActivity.this.appInfos.get(position).getApplicationInfo().packageName));
         AppListActivity.this.startActivity(intent);
       }
     });
@@ -97,7 +97,7 @@ public class AppListActivity
               Iterator<ApplicationInfo> appItem = apps.iterator();
               while (appItem.hasNext())
               {
-                ApplicationInfo info = (ApplicationInfo)appItem.next();
+                ApplicationInfo info = appItem.next();
                 // This app's own package is left out of the user section. Type 0 marks user apps
                 // and 1 system apps.
                 if ((!info.packageName.equals(AppListActivity.this.getPackageName())) && (AppUtils.isUserApp(info)))
@@ -116,7 +116,7 @@ public class AppListActivity
               appItem = apps.iterator();
               while (appItem.hasNext())
               {
-                ApplicationInfo info = (ApplicationInfo)appItem.next();
+                ApplicationInfo info = appItem.next();
                 if (!AppUtils.isUserApp(info))
                 {
                   AppManager appItem2 = new AppManager();

@@ -77,7 +77,7 @@ public class AppStoreActivity
             {
               for (int i = 0; i < list.size(); i++)
               {
-                Gift app = (Gift)list.get(i);
+                Gift app = list.get(i);
                 // Anything other than "featured" or "app" lands in games. A null category throws
                 // here, since a String switch rejects null.
                 switch (app.getCategory())
@@ -112,8 +112,7 @@ public class AppStoreActivity
     this.tabPages[0] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.featuredItems).build(), 0, getString(R.string.featured));
     this.tabPages[1] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.appItems).build(), 1, getString(R.string.apps));
     this.tabPages[2] = new TabItem(GiftFragment.newBuilder().setGifts((ArrayList)this.gameItems).build(), 2, getString(R.string.game));
-    SectionPagerAdapter sectionAdapter = new SectionPagerAdapter(getSupportFragmentManager(), this.tabPages);
-    this.viewPager.setAdapter(sectionAdapter);
+    this.viewPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager(), this.tabPages));
     // A limit of 3 keeps all three pages alive.
     this.viewPager.setOffscreenPageLimit(3);
     this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));

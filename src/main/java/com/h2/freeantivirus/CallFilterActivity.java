@@ -41,7 +41,7 @@ public class CallFilterActivity
       {
         // The number is read by position before the list row is removed. Reversing these two lines
         // would delete the wrong number from the store.
-        CallFilterActivity.this.callManager.removeNumber(CallFilterActivity.this, (String)CallFilterActivity.this.callNumbers.get(position));
+        CallFilterActivity.this.callManager.removeNumber(CallFilterActivity.this, CallFilterActivity.this.callNumbers.get(position));
         CallFilterActivity.this.callNumbers.remove(position);
         CallFilterActivity.this.callAdapter.notifyDataSetChanged();
       }

@@ -148,7 +148,7 @@ public final class MainActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawerLayout));
-        drawerPanel = ((View) hasViews.findViewById(R.id.fragmentDrawer));
+        drawerPanel = hasViews.findViewById(R.id.fragmentDrawer);
         tabLayout = ((TabLayout) hasViews.findViewById(R.id.tabLayout));
         viewPager = ((ViewPager) hasViews.findViewById(R.id.viewPagerMain));
         // Runs after drawerLayout and drawerPanel are assigned.

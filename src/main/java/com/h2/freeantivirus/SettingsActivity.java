@@ -88,11 +88,9 @@ public class SettingsActivity extends AppCompatActivity {
                 // Checked starts BackgroundMainService and unchecked stops it, so the service's
                 // running state follows the box.
                 if (b) {
-                    Intent startServiceIntent = new Intent(SettingsActivity.this, BackgroundMainService.class);
-                    startService(startServiceIntent);
+                    startService(new Intent(SettingsActivity.this, BackgroundMainService.class));
                 } else {
-                    Intent stopServiceIntent = new Intent(SettingsActivity.this, BackgroundMainService.class);
-                    stopService(stopServiceIntent);
+                    stopService(new Intent(SettingsActivity.this, BackgroundMainService.class));
                 }
             }
         });

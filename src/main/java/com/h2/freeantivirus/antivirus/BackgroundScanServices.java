@@ -169,7 +169,7 @@ public class BackgroundScanServices extends Service {
                 bundle.putString("cnt", (scanIndex + 1) + " / " + totalCount);
                 bundle.putBoolean("finished", finished);
                 // Clients get progress as message what 4, with the values in its data bundle.
-                Message message = Message.obtain((android.os.Handler) null, 4);
+                Message message = Message.obtain(null, 4);
                 message.setData(bundle);
                 clients.get(i).send(message);
             } catch (RemoteException e) {

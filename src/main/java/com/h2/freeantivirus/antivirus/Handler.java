@@ -91,9 +91,8 @@ public class Handler extends BroadcastReceiver {
                     ScanEngine.extraSignatures = extraSigs;
 
                     try {
-                        PackageManager packageManager1 = (com).getPackageManager();
                         String pkgName = datastr.substring(datastr.lastIndexOf(":") + 1);
-                        ApplicationInfo appInfo = packageManager1.
+                        ApplicationInfo appInfo = com.getPackageManager().
                             getApplicationInfo(pkgName, 0);
                         String appFile = appInfo.sourceDir;
                         ScanEngine.init(com);

@@ -98,7 +98,7 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("patternLock")) {
-                this.patternLock = ((String) extras_.getString("patternLock"));
+                this.patternLock = extras_.getString("patternLock");
             }
         }
     }

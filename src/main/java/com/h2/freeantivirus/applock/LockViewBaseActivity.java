@@ -1,7 +1,6 @@
 package com.h2.freeantivirus.applock;
 
 import android.os.Build;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -34,9 +33,8 @@ import java.util.List;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            Window w = this.getWindow();
             // The translucent status bar flag is only applied from API 21 up.
-            w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         statusText.setText(getString(R.string.draw_pattern));

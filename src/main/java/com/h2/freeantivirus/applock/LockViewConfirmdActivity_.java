@@ -107,7 +107,7 @@ public final class LockViewConfirmdActivity_ extends LockViewConfirmBaseActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("patternLock")) {
-                this.firstPattern = ((String) extras_.getString("patternLock"));
+                this.firstPattern = extras_.getString("patternLock");
             }
         }
     }

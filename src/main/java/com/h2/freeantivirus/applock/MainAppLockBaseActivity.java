@@ -55,7 +55,7 @@ import org.androidannotations.annotations.EActivity;
     public void switchFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
         } else {
             ft.addToBackStack(fragment.getTag());
         }

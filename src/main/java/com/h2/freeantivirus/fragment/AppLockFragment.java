@@ -41,8 +41,7 @@ public class AppLockFragment extends BaseFragment {
 
 	void initList() {
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-		recyclerView.setLayoutManager(linearLayoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		adapter=new AppLockAdapter(apps, getActivity(),new AppLockAdapter.OnChangeListener() {
 			@Override
 			public void onChanged() {

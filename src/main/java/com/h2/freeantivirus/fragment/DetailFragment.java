@@ -49,8 +49,7 @@ public final class DetailFragment extends LayoutSwitchFragment implements HasVie
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
-            final int fragment_detail = R.layout.fragment_detail;
-            this.rootView = layoutInflater.inflate(fragment_detail, viewGroup, false);
+            this.rootView = layoutInflater.inflate(R.layout.fragment_detail, viewGroup, false);
         }
         return this.rootView;
     }

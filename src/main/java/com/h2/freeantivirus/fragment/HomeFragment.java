@@ -46,8 +46,7 @@ public final class HomeFragment extends AppLockFragment implements HasViews, OnV
         // none.
         this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
-            final int fragment_home = R.layout.fragment_home;
-            this.rootView = layoutInflater.inflate(fragment_home, viewGroup, false);
+            this.rootView = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         }
         return this.rootView;
     }

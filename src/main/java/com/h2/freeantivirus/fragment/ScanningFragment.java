@@ -56,8 +56,7 @@ public final class ScanningFragment extends ScanBaseFragment implements HasViews
         // none.
         this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         if (this.rootView == null) {
-            final int fragment_scanning = R.layout.fragment_scanning;
-            this.rootView = layoutInflater.inflate(fragment_scanning, viewGroup, false);
+            this.rootView = layoutInflater.inflate(R.layout.fragment_scanning, viewGroup, false);
         }
         return this.rootView;
     }

@@ -492,8 +492,7 @@ public class AppServices extends Service implements View.OnClickListener {
             pinCircle3.setBackgroundResource(R.drawable.small_circle_filled);
             pinCircle4.setBackgroundResource(R.drawable.small_circle_filled);
             //Pin Lock Activity
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     final int type = prefs.getInt("lock", 0);

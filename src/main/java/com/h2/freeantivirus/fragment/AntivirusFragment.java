@@ -43,10 +43,10 @@ public final class AntivirusFragment extends ScanStatusFragment
             return antivirusfragment;
         }
 
-        public AntivirusFragmentBuilder setFullScan(boolean flag)
+        public AntivirusFragmentBuilder setFullScan(boolean fullScan)
         {
             // This is the same key readArguments looks for.
-            args.putBoolean("isFullScan", flag);
+            args.putBoolean("isFullScan", fullScan);
             return this;
         }
 

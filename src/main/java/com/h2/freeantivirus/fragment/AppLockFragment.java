@@ -176,17 +176,17 @@ public class AppLockFragment extends BaseFragment {
 
 	private void updateLockCount(){
 		// A null list and an empty list both show zero locked apps.
-		if(utils.getLockedApps(getActivity())==null||utils.getLockedApps(getActivity()).size()==0) {
+		if(lockedAppStore.getLockedApps(getActivity())==null||lockedAppStore.getLockedApps(getActivity()).size()==0) {
 			appCountText.setText("0"+"/"+(apps.size()-2));
 		}else {
 			// Only the lock entries ("<--->0") count: the fake covers ("<--->1") share the list.
-			int i=0;
-			for (String entry : utils.getLockedApps(getActivity())) {
+			int lockedCount=0;
+			for (String entry : lockedAppStore.getLockedApps(getActivity())) {
 				if (entry.endsWith("<--->0")) {
-					i++;
+					lockedCount++;
 				}
 			}
-			appCountText.setText(i+"/"+(apps.size()-2));
+			appCountText.setText(lockedCount+"/"+(apps.size()-2));
 		}
 	}
 

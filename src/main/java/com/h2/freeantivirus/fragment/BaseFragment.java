@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment
 	protected FragmentActivity hostActivity;
 	protected KProgressHUD progressHud;
     protected AdManager adManager;
-    protected LockedAppStore utils;
+    protected LockedAppStore lockedAppStore;
     protected SharedPreferences prefs;
     protected SharedPreferences.Editor prefsEditor;
 
@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment
 		
 		progressHud = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 		adManager = new AdManager(getActivity());
-        utils = new LockedAppStore();
+        lockedAppStore = new LockedAppStore();
         prefs = getActivity().getSharedPreferences("MyPreferences", getActivity().MODE_PRIVATE);
         prefsEditor = prefs.edit();
 	}
@@ -60,15 +60,15 @@ public class BaseFragment extends Fragment
 	/**
 	 * The parent fragment must be a BaseNavigationFragment, or the cast throws.
 	 */
-	protected final void openFragment(Fragment fragment, boolean addToStack)
+	protected final void openFragment(Fragment fragment, boolean isMainFragment)
 	{
-		((BaseNavigationFragment) getParentFragment()).showFragment(fragment, addToStack);
+		((BaseNavigationFragment) getParentFragment()).showFragment(fragment, isMainFragment);
 	}
 
     /**
      * Only pops the host's back stack.
      */
-    protected final void showAds()
+    protected final void popHostBackStack()
     {
         ((BaseNavigationFragment) getParentFragment()).popBackStack();
     }

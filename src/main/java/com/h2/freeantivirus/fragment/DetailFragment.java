@@ -96,9 +96,9 @@ public final class DetailFragment extends LayoutSwitchFragment implements HasVie
             return detailFragment;
         }
 
-        public DetailFragmentBuilder withPosition(final int n) {
+        public DetailFragmentBuilder withPosition(final int position) {
             // The key must match the one readArguments looks for, or the mode is silently ignored.
-            this.args.putInt("mPosition", n);
+            this.args.putInt("mPosition", position);
             return this;
         }
     }

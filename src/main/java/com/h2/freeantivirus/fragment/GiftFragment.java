@@ -39,10 +39,10 @@ public final class GiftFragment extends GridFragment
             return giftfragment;
         }
 
-        public GiftFragmentBuilder setGifts(ArrayList<Gift> arraylist1)
+        public GiftFragmentBuilder setGifts(ArrayList<Gift> gifts)
         {
             // Stored as a Serializable under "mGifts", the key that readGifts reads back.
-            args.putSerializable("mGifts", arraylist1);
+            args.putSerializable("mGifts", gifts);
             return this;
         }
 

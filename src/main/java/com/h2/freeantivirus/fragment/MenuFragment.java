@@ -43,19 +43,19 @@ public class MenuFragment extends Fragment
 		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_settings_teal_500_24dp), getString(R.string.action_settings), SettingActivity_.newIntentBuilder(getActivity()).get()));
 		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_thumb_up_teal_500_24dp), getString(R.string.like), createLikeIntent(getActivity())));
 
-		Intent i = new Intent();
-		i.setAction("android.intent.action.SEND");
+		Intent shareIntent = new Intent();
+		shareIntent.setAction("android.intent.action.SEND");
 		// Shares the store page for this app's own package name as plain text.
-		i.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-		i.setType("text/plain");
+		shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+		shareIntent.setType("text/plain");
 
-		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_share_teal_500_24dp), getString(R.string.share), i));
+		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_share_teal_500_24dp), getString(R.string.share), shareIntent));
 		// The market scheme opens the store app directly on this app's page.
-		Intent i2 = new Intent(
+		Intent rateIntent = new Intent(
 				"android.intent.action.VIEW",
 				Uri.parse("market://details?id=" + getActivity().getPackageName()));
 
-		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_star_teal_500_24dp), getString(R.string.rate), i2));
+		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_star_teal_500_24dp), getString(R.string.rate), rateIntent));
 		// The null intent marks this item, and the click handler sends the feedback e-mail for it.
 		menuItems.add(new DrawerItem(ContextCompat.getDrawable(getActivity(), R.drawable.ic_feedback_teal_500_24dp), getString(R.string.subscribe), null));
 

@@ -123,7 +123,7 @@ public class ScanBaseFragment extends BaseFragment {
             public void onClick(View view) {
                 // The scan goes on in the service and saves its results when done.
                 recordScanRun();
-                showAds();
+                popHostBackStack();
             }
         });
         radarScanView.start();
@@ -140,7 +140,7 @@ public class ScanBaseFragment extends BaseFragment {
         super.onResume();
         if (leavePending) {
             leavePending = false;
-            showAds();
+            popHostBackStack();
         }
     }
 
@@ -159,7 +159,7 @@ public class ScanBaseFragment extends BaseFragment {
         unbindScanService();
         recordScanRun();
         if (isAdded() && !isStateSaved()) {
-            showAds();
+            popHostBackStack();
         } else if (!destroyed) {
             leavePending = true;
         }

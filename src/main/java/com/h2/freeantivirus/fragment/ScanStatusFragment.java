@@ -40,10 +40,10 @@ public class ScanStatusFragment extends BaseFragment
     private boolean firstRun;
     protected boolean fullScan;
 	String statusFlag;
-	private PrimaryColorResolver threatScanner ;
+	private PrimaryColorResolver scanHistory ;
 	private ScanResult lastScanResult;
 	private int threatCount;
-	private SharedPreferences prefs2;
+	private SharedPreferences scanPrefs;
 	protected TextView statusText;
 	protected ImageView statusIcon;
 	protected TextView sdCardText;
@@ -64,20 +64,20 @@ public class ScanStatusFragment extends BaseFragment
 		// statusFlag is "0" from the constructor, so this starts collapsed unless the flag is
 		// changed first.
 		expanded = statusFlag.compareTo("1")==0;
-		// onResume reads threatScanner, so setup must run before the first onResume.
-		threatScanner = new PrimaryColorResolver(hostActivity);
+		// onResume reads scanHistory, so setup must run before the first onResume.
+		scanHistory = new PrimaryColorResolver(hostActivity);
 		quickScanButton.setVisibility(View.VISIBLE);
 		updateCardColor();
-	    prefs2 = getActivity().getSharedPreferences("AVFREE", Context.MODE_PRIVATE);
-        firstRun = prefs2.getBoolean("VS_FIRSTRUN", true);
+	    scanPrefs = getActivity().getSharedPreferences("AVFREE", Context.MODE_PRIVATE);
+        firstRun = scanPrefs.getBoolean("VS_FIRSTRUN", true);
 
         // The listener fires on every layout pass. adjustLayout runs only once the icon has a
         // non-zero height.
         statusIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				layoutHeight = statusIcon.getHeight();
-				if(layoutHeight > 0)
+				statusIconHeight = statusIcon.getHeight();
+				if(statusIconHeight > 0)
 					adjustLayout();
 			}
 		});
@@ -85,8 +85,8 @@ public class ScanStatusFragment extends BaseFragment
 		// On first run lastScanResult stays null and threatCount stays 0, so the status text is
 		// left untouched.
 		if(!firstRun) {
-            lastScanResult = threatScanner.getLastScanResult();
-            threatCount = threatScanner.getThreatCount();
+            lastScanResult = scanHistory.getLastScanResult();
+            threatCount = scanHistory.getThreatCount();
             if(listener != null)
                 listener.onCountChanged(threatCount);
 
@@ -102,7 +102,7 @@ public class ScanStatusFragment extends BaseFragment
                         || ((!fullScan) && AppConfig.showMobileCoreFirst.compareTo("1") == 0))
                     adManager.show();
 
-                // Opens the scan with scan type 2, without adding it to the back stack.
+                // Opens the scan with scan type 2, pushed onto the back stack.
                 openFragment(ScanningFragment.builder().withScanSdCard(fullScan).withFirstRun(firstRun).withInfectionCount(threatCount).withScanType(2).build(), false);
             }
         });
@@ -144,13 +144,13 @@ public class ScanStatusFragment extends BaseFragment
 		new AdLoader(getActivity(), adContainer, false).load();
 		SingletonHolder.getInstance().init(getActivity());
 
-		prefs2 = getActivity().getSharedPreferences("AVFREE", Context.MODE_PRIVATE);
+		scanPrefs = getActivity().getSharedPreferences("AVFREE", Context.MODE_PRIVATE);
 		// firstRun and threatCount are reread on every resume. lastScanResult is only loaded in
 		// setup.
-		firstRun = prefs2.getBoolean("VS_FIRSTRUN", true);
+		firstRun = scanPrefs.getBoolean("VS_FIRSTRUN", true);
 
 		updateCardColor();
-		threatCount = threatScanner.getThreatCount();
+		threatCount = scanHistory.getThreatCount();
 		if (listener != null)
 			listener.onCountChanged(threatCount);
 
@@ -161,32 +161,32 @@ public class ScanStatusFragment extends BaseFragment
 	public void onScanComplete(Spare event) {
 	}
 	
-	private int pxToDp(final Context context, final int PX) 
+	private int pxToDp(final Context context, final int px) 
 	{
 			// Uses the 160 dpi base, so 30 px at 480 dpi gives 10 dp. A null context gives 0.
-			return context != null ? (int)((PX) * (float) DisplayMetrics.DENSITY_DEFAULT / context.getResources().getDisplayMetrics().densityDpi) : 0;
+			return context != null ? (int)((px) * (float) DisplayMetrics.DENSITY_DEFAULT / context.getResources().getDisplayMetrics().densityDpi) : 0;
 	}
 	
-	private float pxToSp(final Context context, final float PX) 
+	private float pxToSp(final Context context, final float px) 
 	{
 			// For example, 42 px at scaledDensity 3.0 gives 14 sp, and the text is then set to 12
 			// sp.
-			return context != null ? PX / context.getResources().getDisplayMetrics().scaledDensity : 0;
+			return context != null ? px / context.getResources().getDisplayMetrics().scaledDensity : 0;
 	}
 	
-	private int layoutHeight;
+	private int statusIconHeight;
 	
 	// Moves the status text beside the status icon and makes it slightly smaller
 	private void adjustLayout() 
 	{
-		int s = pxToDp(getActivity(), statusText.getPaddingLeft());
+		int paddingDp = pxToDp(getActivity(), statusText.getPaddingLeft());
 		// Once the padding has grown past 10 dp, later layout passes fall outside this check and
 		// the text is not shrunk again.
-		if(s <= 10)	
+		if(paddingDp <= 10)	
 		{
-			statusText.setPadding(s+layoutHeight-5, 0, 10, 0);
-			float sw =  pxToSp(getActivity(),  statusText.getTextSize());
-			statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sw-2);
+			statusText.setPadding(paddingDp+statusIconHeight-5, 0, 10, 0);
+			float textSizeSp =  pxToSp(getActivity(),  statusText.getTextSize());
+			statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp-2);
 		}
 	}
 	
@@ -194,7 +194,7 @@ public class ScanStatusFragment extends BaseFragment
 	{
 		// Asks the scanner directly rather than using the cached threatCount, so the colour
 		// matches even before threatCount is refreshed.
-		if(threatScanner.getThreatCount() != 0)
+		if(scanHistory.getThreatCount() != 0)
 		{
 			scanCard.setCardBackgroundColor(Color.parseColor("#F44336"));
 			scanCard.setRadius(5);

@@ -131,23 +131,23 @@ public final class ScanningFragment extends ScanBaseFragment implements HasViews
          * These keys must match readArguments exactly ("infCount", "isFirstRun", "typeScan",
          * "scanSDCard"). A mismatch in either place drops the option without any error.
          */
-        public ScanningFragmentBuilder withInfectionCount(final int n) {
-            this.args.putInt("infCount", n);
+        public ScanningFragmentBuilder withInfectionCount(final int infectionCount) {
+            this.args.putInt("infCount", infectionCount);
             return this;
         }
 
-        public ScanningFragmentBuilder withFirstRun(final boolean b) {
-            this.args.putBoolean("isFirstRun", b);
+        public ScanningFragmentBuilder withFirstRun(final boolean firstRun) {
+            this.args.putBoolean("isFirstRun", firstRun);
             return this;
         }
 
-        public ScanningFragmentBuilder withScanType(final int n) {
-            this.args.putInt("typeScan", n);
+        public ScanningFragmentBuilder withScanType(final int scanType) {
+            this.args.putInt("typeScan", scanType);
             return this;
         }
 
-        public ScanningFragmentBuilder withScanSdCard(final boolean b) {
-            this.args.putBoolean("scanSDCard", b);
+        public ScanningFragmentBuilder withScanSdCard(final boolean scanSdCard) {
+            this.args.putBoolean("scanSDCard", scanSdCard);
             return this;
         }
     }

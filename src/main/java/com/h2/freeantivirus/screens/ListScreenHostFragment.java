@@ -20,7 +20,7 @@ public final class ListScreenHostFragment extends ListScreenFragment
 
     private final OnViewChangedNotifier viewDelegate = new OnViewChangedNotifier();
 
-    private View rootEventReceivingView;
+    private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,26 +39,26 @@ public final class ListScreenHostFragment extends ListScreenFragment
     @Override
     public View findViewById(int id) {
         // Returns null before onCreateView and after onDestroyView() has run.
-        return rootEventReceivingView == null ? null : rootEventReceivingView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Falls back to the content_frame layout when the superclass supplies no view.
-        rootEventReceivingView = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootEventReceivingView == null) {
-            rootEventReceivingView = inflater.inflate(R.layout.content_frame, container,
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.content_frame, container,
                     false);
         }
 
-        return rootEventReceivingView;
+        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         // The view reference is dropped before super.onDestroyView() runs.
-        rootEventReceivingView = null;
+        rootView = null;
 
         super.onDestroyView();
     }

@@ -88,41 +88,41 @@ public class AppListActivity
             if (apps.size() != 0)
             {
               // User apps section, without this app itself
-              AppManager uApp = new AppManager();
-              uApp.setTitle(AppListActivity.this.getString(R.string.user_app));
+              AppManager sectionHeader = new AppManager();
+              sectionHeader.setTitle(AppListActivity.this.getString(R.string.user_app));
               // Header rows carry a null ApplicationInfo. Positions from the adapter index
               // appInfos directly, headers included.
-              uApp.setApplicationInfo(null);
-              AppListActivity.this.appInfos.add(uApp);
-              Iterator<ApplicationInfo> appItem = apps.iterator();
-              while (appItem.hasNext())
+              sectionHeader.setApplicationInfo(null);
+              AppListActivity.this.appInfos.add(sectionHeader);
+              Iterator<ApplicationInfo> appIterator = apps.iterator();
+              while (appIterator.hasNext())
               {
-                ApplicationInfo info = appItem.next();
+                ApplicationInfo info = appIterator.next();
                 // This app's own package is left out of the user section. Type 0 marks user apps
                 // and 1 system apps.
                 if ((!info.packageName.equals(AppListActivity.this.getPackageName())) && (AppUtils.isUserApp(info)))
                 {
-                  AppManager appItem2 = new AppManager();
-                  appItem2.setApplicationInfo(info);
-                  appItem2.setType(0);
-                  AppListActivity.this.appInfos.add(appItem2);
+                  AppManager appRow = new AppManager();
+                  appRow.setApplicationInfo(info);
+                  appRow.setType(0);
+                  AppListActivity.this.appInfos.add(appRow);
                 }
               }
               // System apps section
-              uApp = new AppManager();
-              uApp.setTitle(AppListActivity.this.getString(R.string.system_app));
-              uApp.setApplicationInfo(null);
-              AppListActivity.this.appInfos.add(uApp);
-              appItem = apps.iterator();
-              while (appItem.hasNext())
+              sectionHeader = new AppManager();
+              sectionHeader.setTitle(AppListActivity.this.getString(R.string.system_app));
+              sectionHeader.setApplicationInfo(null);
+              AppListActivity.this.appInfos.add(sectionHeader);
+              appIterator = apps.iterator();
+              while (appIterator.hasNext())
               {
-                ApplicationInfo info = appItem.next();
+                ApplicationInfo info = appIterator.next();
                 if (!AppUtils.isUserApp(info))
                 {
-                  AppManager appItem2 = new AppManager();
-                  appItem2.setApplicationInfo(info);
-                  appItem2.setType(1);
-                  AppListActivity.this.appInfos.add(appItem2);
+                  AppManager appRow = new AppManager();
+                  appRow.setApplicationInfo(info);
+                  appRow.setType(1);
+                  AppListActivity.this.appInfos.add(appRow);
                 }
               }
               AppListActivity.this.appAdapter.notifyDataSetChanged();

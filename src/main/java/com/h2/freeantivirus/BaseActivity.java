@@ -14,10 +14,10 @@ public class BaseActivity
 {
   protected SharedPreferences prefs;
   protected SharedPreferences.Editor prefsEditor;
-  protected com.h2.freeantivirus.security.FailedAttemptLockout dbHelper;
-  protected AdManager toolHelper;
+  protected com.h2.freeantivirus.security.FailedAttemptLockout lockout;
+  protected AdManager adManager;
   protected Animation shakeAnimation;
-  protected LockedAppStore utils;
+  protected LockedAppStore lockedAppStore;
   
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -26,12 +26,12 @@ public class BaseActivity
     // Loaded with the application context. Subclasses use these fields, which all exist once
     // super.onCreate returns.
     this.shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
-    this.toolHelper = new AdManager(this);
-    this.utils = new LockedAppStore();
+    this.adManager = new AdManager(this);
+    this.lockedAppStore = new LockedAppStore();
     // Private to this app. The editor below is taken from these prefs, so this line must
     // come first.
     this.prefs = getSharedPreferences("MyPreferences", MODE_PRIVATE);
     this.prefsEditor = this.prefs.edit();
-    this.dbHelper = new com.h2.freeantivirus.security.FailedAttemptLockout(this, false);
+    this.lockout = new com.h2.freeantivirus.security.FailedAttemptLockout(this, false);
   }
 }

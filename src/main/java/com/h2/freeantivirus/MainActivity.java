@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
     private void startBackgroundServiceOnce() {
         // The flag is written before the service starts, so a failed start is never retried on a
         // later launch.
-        if (!PrefHelper.getBoolean2(this, PrefHelper.firstStartServiceKey, false)) {
+        if (!PrefHelper.getBoolean(this, PrefHelper.firstStartServiceKey, false)) {
             PrefHelper.putBoolean(this, PrefHelper.firstStartServiceKey, true);
             startService(new Intent(this, BackgroundMainService.class));
         }
@@ -503,57 +503,57 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
      * config file exactly.
      */
     private void loadRemoteConfig() {
-        AppConfig.backDialogTitle = PrefHelper.getString2(this, "back_dialog_title", AppConfig.backDialogTitle);
-        AppConfig.backDialogMessage = PrefHelper.getString2(this, "back_dialog_message", AppConfig.backDialogMessage);
-        AppConfig.showSplashAds = PrefHelper.getString2(this, "show_splash_ads", AppConfig.showSplashAds);
-        AppConfig.startappPubId = PrefHelper.getString2(this, "startapp_pub_id", AppConfig.startappPubId);
-        AppConfig.startappAppId = PrefHelper.getString2(this, "startapp_app_id", AppConfig.startappAppId);
-        AppConfig.showNewsFromDev = PrefHelper.getString2(this, "show_news_from_dev", AppConfig.showNewsFromDev);
-        AppConfig.inmobiAdId = PrefHelper.getString2(this, "inmobi_ad_id", AppConfig.inmobiAdId);
-        AppConfig.showStartappFirst = PrefHelper.getString2(this, "show_startapp_first", AppConfig.showStartappFirst);
-        AppConfig.showAppnextOnMainact = PrefHelper.getString2(this, "show_appnext_on_mainact", AppConfig.showAppnextOnMainact);
-        AppConfig.showAdmobInterstitial = PrefHelper.getString2(this, "show_admob_interstitial", AppConfig.showAdmobInterstitial);
-        AppConfig.showStartappInterstitial = PrefHelper.getString2(this, "show_startapp_interstitial", AppConfig.showStartappInterstitial);
-        AppConfig.showMobileCoreFirst = PrefHelper.getString2(this, "show_mobile_core_first", AppConfig.showMobileCoreFirst);
-        AppConfig.showMobicoreInterstitial = PrefHelper.getString2(this, "show_mobicore_interstitial", AppConfig.showMobicoreInterstitial);
-        AppConfig.showAppnextInterstitial = PrefHelper.getString2(this, "show_appnext_interstitial", AppConfig.showAppnextInterstitial);
-        AppConfig.showAdmobInterstitialOnOptionMenuClose = PrefHelper.getString2(this, "show_admob_interstitial_on_option_menu_close", AppConfig.showAdmobInterstitialOnOptionMenuClose);
-        AppConfig.redirectOnAppOpen = PrefHelper.getString2(this, "redirect_on_app_open", AppConfig.redirectOnAppOpen);
-        AppConfig.showBackPressAds = PrefHelper.getString2(this, "show_back_press_ads", AppConfig.showBackPressAds);
-        AppConfig.protectedTitle = PrefHelper.getString2(this, "on_phone_restart_notification_title", AppConfig.protectedTitle);
-        AppConfig.scanReminderText = PrefHelper.getString2(this, "on_phone_restart_notification_message", AppConfig.scanReminderText);
-        AppConfig.autoClearOnPhoneRestartNotification = PrefHelper.getString2(this, "auto_clear_on_phone_restart_notification", AppConfig.autoClearOnPhoneRestartNotification);
-        AppConfig.autoClearOnNewInstallNotification = PrefHelper.getString2(this, "auto_clear_on_new_install_notification", AppConfig.autoClearOnNewInstallNotification);
-        AppConfig.newsTitle = PrefHelper.getString2(this, "news_dialog_title", AppConfig.newsTitle);
-        AppConfig.newsMessage = PrefHelper.getString2(this, "message", AppConfig.newsMessage);
-        AppConfig.packageName = PrefHelper.getString2(this, "packageName", AppConfig.packageName);
-        AppConfig.storeUrl = PrefHelper.getString2(this, "package_moreapps", AppConfig.storeUrl);
-        AppConfig.packageShare = PrefHelper.getString2(this, "package_share ", AppConfig.packageShare);
-        AppConfig.packageUpdate = PrefHelper.getString2(this, "package_update ", AppConfig.packageUpdate);
-        AppConfig.packageReview = PrefHelper.getString2(this, "package_review", AppConfig.packageReview);
-        AppConfig.developerEmail = PrefHelper.getString2(this, "feedback_email", AppConfig.developerEmail);
-        AppConfig.emailSubject = PrefHelper.getString2(this, "feedback_email_title", AppConfig.emailSubject);
-        AppConfig.emailBody = PrefHelper.getString2(this, "feedback_email_message", AppConfig.emailBody);
-        AppConfig.bannerAdUnit = PrefHelper.getString2(this, "admob_banner_id", AppConfig.bannerAdUnit);
-        AppConfig.interstitialAdUnit = PrefHelper.getString2(this, "admob_interstitial_id", AppConfig.interstitialAdUnit);
-        AppConfig.showAdsOnCloseOptionMenu = PrefHelper.getString2(this, "show_ads_on_close_option_menu", AppConfig.showAdsOnCloseOptionMenu);
-        AppConfig.includeSdCardDefault = PrefHelper.getString2(this, "includeSDCard_default", AppConfig.includeSdCardDefault);
-        AppConfig.appnextAppId = PrefHelper.getString2(this, "appnext_app_id", AppConfig.appnextAppId);
-        AppConfig.showSticker = PrefHelper.getString2(this, "show_sticker", AppConfig.showSticker);
-        AppConfig.enableConversion = PrefHelper.getString2(this, "enable_conversion", AppConfig.enableConversion);
-        AppConfig.conversionId = PrefHelper.getString2(this, "conversion_id", AppConfig.conversionId);
-        AppConfig.conversionLabel = PrefHelper.getString2(this, "conversion_label", AppConfig.conversionLabel);
-        AppConfig.conversionIsRepeatable = PrefHelper.getString2(this, "conversion_is_repeatable", AppConfig.conversionIsRepeatable);
-        AppConfig.showInterstitialOnBoost = PrefHelper.getString2(this, "show_interstitial_on_boost", AppConfig.showInterstitialOnBoost);
-        AppConfig.showInterstitialOnQuick = PrefHelper.getString2(this, "show_interstitial_on_quick", AppConfig.showInterstitialOnQuick);
-        AppConfig.interstitialOnFullFlag = PrefHelper.getString2(this, "show_interstitial_on_full", AppConfig.interstitialOnFullFlag);
-        AppConfig.showInterstitialOnManager = PrefHelper.getString2(this, "show_interstitial_on_manager", AppConfig.showInterstitialOnManager);
-        AppConfig.showRate = PrefHelper.getString2(this, "show_rate", AppConfig.showRate);
-        AppConfig.facebookUrl = PrefHelper.getString2(this, "face_url", AppConfig.facebookUrl);
-        AppConfig.showGiftOnBackpress = PrefHelper.getString2(this, "show_gift_on_backpress", AppConfig.showGiftOnBackpress);
-        AppConfig.showLargeBannerOnBoost = PrefHelper.getString2(this, "show_large_banner_on_boost", AppConfig.showLargeBannerOnBoost);
-        AppConfig.positiveClickOnShowNews = PrefHelper.getString2(this, "positive_click_on_show_news", AppConfig.positiveClickOnShowNews);
-        AppConfig.positiveRedirectOnAppOpen = PrefHelper.getString2(this, "positive_redirect_on_app_open", AppConfig.positiveRedirectOnAppOpen);
+        AppConfig.backDialogTitle = PrefHelper.getString(this, "back_dialog_title", AppConfig.backDialogTitle);
+        AppConfig.backDialogMessage = PrefHelper.getString(this, "back_dialog_message", AppConfig.backDialogMessage);
+        AppConfig.showSplashAds = PrefHelper.getString(this, "show_splash_ads", AppConfig.showSplashAds);
+        AppConfig.startappPubId = PrefHelper.getString(this, "startapp_pub_id", AppConfig.startappPubId);
+        AppConfig.startappAppId = PrefHelper.getString(this, "startapp_app_id", AppConfig.startappAppId);
+        AppConfig.showNewsFromDev = PrefHelper.getString(this, "show_news_from_dev", AppConfig.showNewsFromDev);
+        AppConfig.inmobiAdId = PrefHelper.getString(this, "inmobi_ad_id", AppConfig.inmobiAdId);
+        AppConfig.showStartappFirst = PrefHelper.getString(this, "show_startapp_first", AppConfig.showStartappFirst);
+        AppConfig.showAppnextOnMainact = PrefHelper.getString(this, "show_appnext_on_mainact", AppConfig.showAppnextOnMainact);
+        AppConfig.showAdmobInterstitial = PrefHelper.getString(this, "show_admob_interstitial", AppConfig.showAdmobInterstitial);
+        AppConfig.showStartappInterstitial = PrefHelper.getString(this, "show_startapp_interstitial", AppConfig.showStartappInterstitial);
+        AppConfig.showMobileCoreFirst = PrefHelper.getString(this, "show_mobile_core_first", AppConfig.showMobileCoreFirst);
+        AppConfig.showMobicoreInterstitial = PrefHelper.getString(this, "show_mobicore_interstitial", AppConfig.showMobicoreInterstitial);
+        AppConfig.showAppnextInterstitial = PrefHelper.getString(this, "show_appnext_interstitial", AppConfig.showAppnextInterstitial);
+        AppConfig.showAdmobInterstitialOnOptionMenuClose = PrefHelper.getString(this, "show_admob_interstitial_on_option_menu_close", AppConfig.showAdmobInterstitialOnOptionMenuClose);
+        AppConfig.redirectOnAppOpen = PrefHelper.getString(this, "redirect_on_app_open", AppConfig.redirectOnAppOpen);
+        AppConfig.showBackPressAds = PrefHelper.getString(this, "show_back_press_ads", AppConfig.showBackPressAds);
+        AppConfig.protectedTitle = PrefHelper.getString(this, "on_phone_restart_notification_title", AppConfig.protectedTitle);
+        AppConfig.scanReminderText = PrefHelper.getString(this, "on_phone_restart_notification_message", AppConfig.scanReminderText);
+        AppConfig.autoClearOnPhoneRestartNotification = PrefHelper.getString(this, "auto_clear_on_phone_restart_notification", AppConfig.autoClearOnPhoneRestartNotification);
+        AppConfig.autoClearOnNewInstallNotification = PrefHelper.getString(this, "auto_clear_on_new_install_notification", AppConfig.autoClearOnNewInstallNotification);
+        AppConfig.newsTitle = PrefHelper.getString(this, "news_dialog_title", AppConfig.newsTitle);
+        AppConfig.newsMessage = PrefHelper.getString(this, "message", AppConfig.newsMessage);
+        AppConfig.packageName = PrefHelper.getString(this, "packageName", AppConfig.packageName);
+        AppConfig.storeUrl = PrefHelper.getString(this, "package_moreapps", AppConfig.storeUrl);
+        AppConfig.packageShare = PrefHelper.getString(this, "package_share ", AppConfig.packageShare);
+        AppConfig.packageUpdate = PrefHelper.getString(this, "package_update ", AppConfig.packageUpdate);
+        AppConfig.packageReview = PrefHelper.getString(this, "package_review", AppConfig.packageReview);
+        AppConfig.developerEmail = PrefHelper.getString(this, "feedback_email", AppConfig.developerEmail);
+        AppConfig.emailSubject = PrefHelper.getString(this, "feedback_email_title", AppConfig.emailSubject);
+        AppConfig.emailBody = PrefHelper.getString(this, "feedback_email_message", AppConfig.emailBody);
+        AppConfig.bannerAdUnit = PrefHelper.getString(this, "admob_banner_id", AppConfig.bannerAdUnit);
+        AppConfig.interstitialAdUnit = PrefHelper.getString(this, "admob_interstitial_id", AppConfig.interstitialAdUnit);
+        AppConfig.showAdsOnCloseOptionMenu = PrefHelper.getString(this, "show_ads_on_close_option_menu", AppConfig.showAdsOnCloseOptionMenu);
+        AppConfig.includeSdCardDefault = PrefHelper.getString(this, "includeSDCard_default", AppConfig.includeSdCardDefault);
+        AppConfig.appnextAppId = PrefHelper.getString(this, "appnext_app_id", AppConfig.appnextAppId);
+        AppConfig.showSticker = PrefHelper.getString(this, "show_sticker", AppConfig.showSticker);
+        AppConfig.enableConversion = PrefHelper.getString(this, "enable_conversion", AppConfig.enableConversion);
+        AppConfig.conversionId = PrefHelper.getString(this, "conversion_id", AppConfig.conversionId);
+        AppConfig.conversionLabel = PrefHelper.getString(this, "conversion_label", AppConfig.conversionLabel);
+        AppConfig.conversionIsRepeatable = PrefHelper.getString(this, "conversion_is_repeatable", AppConfig.conversionIsRepeatable);
+        AppConfig.showInterstitialOnBoost = PrefHelper.getString(this, "show_interstitial_on_boost", AppConfig.showInterstitialOnBoost);
+        AppConfig.showInterstitialOnQuick = PrefHelper.getString(this, "show_interstitial_on_quick", AppConfig.showInterstitialOnQuick);
+        AppConfig.interstitialOnFullFlag = PrefHelper.getString(this, "show_interstitial_on_full", AppConfig.interstitialOnFullFlag);
+        AppConfig.showInterstitialOnManager = PrefHelper.getString(this, "show_interstitial_on_manager", AppConfig.showInterstitialOnManager);
+        AppConfig.showRate = PrefHelper.getString(this, "show_rate", AppConfig.showRate);
+        AppConfig.facebookUrl = PrefHelper.getString(this, "face_url", AppConfig.facebookUrl);
+        AppConfig.showGiftOnBackpress = PrefHelper.getString(this, "show_gift_on_backpress", AppConfig.showGiftOnBackpress);
+        AppConfig.showLargeBannerOnBoost = PrefHelper.getString(this, "show_large_banner_on_boost", AppConfig.showLargeBannerOnBoost);
+        AppConfig.positiveClickOnShowNews = PrefHelper.getString(this, "positive_click_on_show_news", AppConfig.positiveClickOnShowNews);
+        AppConfig.positiveRedirectOnAppOpen = PrefHelper.getString(this, "positive_redirect_on_app_open", AppConfig.positiveRedirectOnAppOpen);
 
         // Must come after the reads above. It tests showNewsFromDev, positiveClickOnShowNews,
         // redirectOnAppOpen and positiveRedirectOnAppOpen.
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
     private class ConfigLoadTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... urls) {
 
             try {
                 // Parse the config file
@@ -579,9 +579,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
                         new InputStreamReader(url.openStream()))) {
                     String inputLine;
                     while ((inputLine = in.readLine()) != null) {
-                        final String temp[] = inputLine.split("<-->");
-                        if (temp.length >= 2) {
-                            remoteConfig.put(temp[0], temp[1]);
+                        final String parts[] = inputLine.split("<-->");
+                        if (parts.length >= 2) {
+                            remoteConfig.put(parts[0], parts[1]);
                         }
 
                     }
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             // An empty result writes nothing and skips the reload, so stored preferences keep
             // their previous values.

@@ -50,8 +50,8 @@ public class MemoryBoostActivity
   {
     // Half the screen height, e.g. a 1920 px screen moves the icon 960 px up over 200 ms.
     // fillAfter keeps it there until it is hidden.
-    int screenHeight = ScreenUtils.getScreenHeight(this) / 2;
-    TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -screenHeight);
+    int slideDistance = ScreenUtils.getScreenHeight(this) / 2;
+    TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -slideDistance);
     animation.setDuration(200L);
     animation.setFillAfter(true);
     animation.setAnimationListener(new Animation.AnimationListener()
@@ -75,7 +75,7 @@ public class MemoryBoostActivity
   protected void finishBoost()
   {
     // Shown before finish so the ad still has this activity available.
-    this.toolHelper.showAd();
+    this.adManager.showAd();
     finish();
   }
   

@@ -119,8 +119,8 @@ public final class SettingActivity_
     this.autoBoostLabel = ((TextView)source.findViewById(R.id.tvDuration));
     this.applockPopupCheckBox = ((CheckBox)source.findViewById(R.id.cbAppLockPopUp));
     this.backgroundServiceCheckBox = ((CheckBox)source.findViewById(R.id.cbNotificationAll));
-    this.notificationCheckBox = ((CheckBox)source.findViewById(R.id.cbVibration));
-    this.wallpaperCheckBox = ((CheckBox)source.findViewById(R.id.cbNotificationScan));
+    this.vibrationCheckBox = ((CheckBox)source.findViewById(R.id.cbVibration));
+    this.scanNotificationCheckBox = ((CheckBox)source.findViewById(R.id.cbNotificationScan));
     this.autoBoostSwitch = ((SwitchCompat)source.findViewById(R.id.switchCompatDuration));
     this.durationText = ((TextView)source.findViewById(R.id.tvTimeDuration));
     View view_viewNotificationAll = source.findViewById(R.id.viewNotificationAll);
@@ -165,7 +165,7 @@ public final class SettingActivity_
         @Override
         public void onClick(View view)
         {
-          SettingActivity_.this.toggleNotification();
+          SettingActivity_.this.toggleVibration();
         }
       });
     }
@@ -176,7 +176,7 @@ public final class SettingActivity_
         @Override
         public void onClick(View view)
         {
-          SettingActivity_.this.toggleWallpaper();
+          SettingActivity_.this.toggleScanNotification();
         }
       });
     }

@@ -30,9 +30,9 @@ import com.h2.freeantivirus.view.color_dialog.sliders.LobsterShadeSlider;
 public class SettingsActivity extends AppCompatActivity {
 
     protected CheckBox applockPopupCheckBox;
-    protected CheckBox notificationCheckBox;
+    protected CheckBox vibrationCheckBox;
     protected CheckBox backgroundServiceCheckBox;
-    protected CheckBox wallpaperCheckBox;
+    protected CheckBox scanNotificationCheckBox;
 
     protected DiscreteSeekBar durationSeekBar;
     protected SwitchCompat autoBoostSwitch;
@@ -58,36 +58,36 @@ public class SettingsActivity extends AppCompatActivity {
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         //Init applock popup
-        boolean showApplockPopup = PrefHelper.getBoolean2(this, "show_applock_popup", true);
+        boolean showApplockPopup = PrefHelper.getBoolean(this, "show_applock_popup", true);
         applockPopupCheckBox.setChecked(showApplockPopup);
         applockPopupCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefHelper.putBoolean(SettingsActivity.this, "show_applock_popup", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefHelper.putBoolean(SettingsActivity.this, "show_applock_popup", isChecked);
             }
         });
 
-        //Init notification
-        boolean showNotification = PrefHelper.getBoolean2(this, PrefHelper.patternVibrationKey, true);
-        notificationCheckBox.setChecked(showNotification);
-        notificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        //Init vibration
+        boolean vibrationOn = PrefHelper.getBoolean(this, PrefHelper.patternVibrationKey, true);
+        vibrationCheckBox.setChecked(vibrationOn);
+        vibrationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.patternVibrationKey, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.patternVibrationKey, isChecked);
             }
         });
 
         //Init background service
-        boolean showBackgroundService = PrefHelper.getBoolean2(this, PrefHelper.showAllNotificationKey, true);
+        boolean showBackgroundService = PrefHelper.getBoolean(this, PrefHelper.showAllNotificationKey, true);
         backgroundServiceCheckBox.setChecked(showBackgroundService);
         backgroundServiceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.showAllNotificationKey, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.showAllNotificationKey, isChecked);
 
                 // Checked starts BackgroundMainService and unchecked stops it, so the service's
                 // running state follows the box.
-                if (b) {
+                if (isChecked) {
                     startService(new Intent(SettingsActivity.this, BackgroundMainService.class));
                 } else {
                     stopService(new Intent(SettingsActivity.this, BackgroundMainService.class));
@@ -95,23 +95,23 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        //Init wallpaper
-        boolean showWallpaper = PrefHelper.getBoolean2(this, PrefHelper.showScanNotificationKey, true);
-        wallpaperCheckBox.setChecked(showWallpaper);
-        wallpaperCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        //Init scan notification
+        boolean showScanNotification = PrefHelper.getBoolean(this, PrefHelper.showScanNotificationKey, true);
+        scanNotificationCheckBox.setChecked(showScanNotification);
+        scanNotificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.showScanNotificationKey, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefHelper.putBoolean(SettingsActivity.this, PrefHelper.showScanNotificationKey, isChecked);
             }
         });
 
         //Init auto boost
-        boolean autoBoosterOn = PrefHelper.getBoolean2(this, "auto_boost", false);
+        boolean autoBoosterOn = PrefHelper.getBoolean(this, "auto_boost", false);
         autoBoostSwitch.setChecked(autoBoosterOn);
         updateBoostState(autoBoosterOn);
 
         //init duration
-        int duration = PrefHelper.getInt2(this, "duration_boost", 12);
+        int duration = PrefHelper.getInt(this, "duration_boost", 12);
         durationHours = duration;
         durationText.setText(String.format(getString(R.string.hours), duration));
         durationSeekBar.setProgress(duration);
@@ -120,10 +120,10 @@ public class SettingsActivity extends AppCompatActivity {
         // saved value and follows each change the bar reports.
         autoBoostSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                updateBoostState(b);
-                PrefHelper.putBoolean(SettingsActivity.this, "auto_boost", b);
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                updateBoostState(isChecked);
+                PrefHelper.putBoolean(SettingsActivity.this, "auto_boost", isChecked);
+                if (isChecked) {
                     scheduleBoost(durationSeekBar.getProgress());
                 } else {
                     AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -194,16 +194,16 @@ public class SettingsActivity extends AppCompatActivity {
         applockPopupCheckBox.performClick();
     }
 
-    protected void toggleNotification() {
-        notificationCheckBox.performClick();
+    protected void toggleVibration() {
+        vibrationCheckBox.performClick();
     }
 
     protected void openColorDialog() {
         showColorDialog(this);
     }
 
-    protected void toggleWallpaper() {
-        wallpaperCheckBox.performClick();
+    protected void toggleScanNotification() {
+        scanNotificationCheckBox.performClick();
     }
 
     protected void toggleBackgroundService() {
@@ -223,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity {
         final LobsterShadeSlider seekBarColor = (LobsterShadeSlider) dialog.findViewById(R.id.seekbarColor);
         final View viewColor = dialog.findViewById(R.id.viewColor);
 
-        int color = PrefHelper.getInt2(context, PrefHelper.backgroundKey, -16738680);
+        int color = PrefHelper.getInt(context, PrefHelper.backgroundKey, -16738680);
         viewColor.setBackgroundColor(color);
         seekBarColor.setColor(color);
 

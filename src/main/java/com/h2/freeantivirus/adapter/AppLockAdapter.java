@@ -36,7 +36,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LockedAppStore lockStorage;
     private OnChangeListener changeListener;
 
-    private List<AppLock> filteredApps;
+    private List<AppLock> allApps;
     private AppFilter appFilter;
     private final Object filterLock = new Object();
 
@@ -45,9 +45,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         lockStorage = new LockedAppStore();
         this.changeListener = changeListener;
-        // filteredApps keeps the full list. apps is what is shown and is replaced by each filter
+        // allApps keeps the full list. apps is what is shown and is replaced by each filter
         // result, so every search runs over all apps, not over the last result.
-        this.filteredApps = apps;
+        this.allApps = apps;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (position == 1) {
                 appViewHolder.fakeHelpImage.setVisibility(View.VISIBLE);
                 appViewHolder.fakeHelpImage.setBackgroundResource(R.drawable.rocket);
-                AnimationDrawable m = (AnimationDrawable) appViewHolder.fakeHelpImage.getBackground();
-                m.setOneShot(false);
-                m.start();
+                AnimationDrawable rocketAnimation = (AnimationDrawable) appViewHolder.fakeHelpImage.getBackground();
+                rocketAnimation.setOneShot(false);
+                rocketAnimation.start();
             } else {
                 appViewHolder.fakeHelpImage.setVisibility(View.GONE);
             }
@@ -162,9 +162,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         List<String> lockedApps = lockStorage.getLockedApps(context);
         if (lockedApps != null) {
             for (String lockedApp : lockedApps) {
-                String[] coverString = lockedApp.split("<--->");
-                if (coverString.length != 0 && coverString[1].equals("0")) {
-                    if (coverString[0].equals(packageName)) {
+                String[] entryParts = lockedApp.split("<--->");
+                if (entryParts.length != 0 && entryParts[1].equals("0")) {
+                    if (entryParts[0].equals(packageName)) {
                         return true;
                     }
                 }
@@ -181,9 +181,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         List<String> lockedApps = lockStorage.getLockedApps(context);
         if (lockedApps != null) {
             for (String lockedApp : lockedApps) {
-                String[] coverString = lockedApp.split("<--->");
-                if (coverString.length != 0 && coverString[1].equals("1")) {
-                    if (coverString[0].equals(packageName)) {
+                String[] entryParts = lockedApp.split("<--->");
+                if (entryParts.length != 0 && entryParts[1].equals("1")) {
+                    if (entryParts[0].equals(packageName)) {
                         return true;
                     }
                 }
@@ -214,25 +214,25 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             FilterResults filterResults = new FilterResults();
             if (charSequence.length() == 0) {
                 synchronized (filterLock) {
-                    filterResults.values = filteredApps;
-                    filterResults.count = filteredApps.size();
+                    filterResults.values = allApps;
+                    filterResults.count = allApps.size();
                 }
             } else {
                 String constraint = charSequence.toString().toLowerCase().replace(" ", "");
-                List<AppLock> apps = new ArrayList<>();
+                List<AppLock> matchingApps = new ArrayList<>();
 
-                for (int i = 0; i < filteredApps.size(); i++) {
-                    AppInfo appInfo = filteredApps.get(i).getAppInfo();
+                for (int i = 0; i < allApps.size(); i++) {
+                    AppInfo appInfo = allApps.get(i).getAppInfo();
                     if(appInfo != null) {
                         String appName = appInfo.getName().toLowerCase().replace(" ", "").trim();
                         if (appName.startsWith(constraint)) {
-                            apps.add(filteredApps.get(i));
+                            matchingApps.add(allApps.get(i));
                         }
                     }
                 }
 
-                filterResults.values = apps;
-                filterResults.count = apps.size();
+                filterResults.values = matchingApps;
+                filterResults.count = matchingApps.size();
             }
 
             return filterResults;

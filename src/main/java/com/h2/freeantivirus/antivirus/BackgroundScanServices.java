@@ -66,7 +66,7 @@ public class BackgroundScanServices extends Service {
 
     class ScanTask extends AsyncTask<String, Void, String> {
 
-        private int progressCount;
+        private int matchedSignatureId;
 
         @Override
         protected String doInBackground(String... params) {
@@ -106,10 +106,10 @@ public class BackgroundScanServices extends Service {
                 // in progress.
                 notifyClients(false);
                 if(scanIndex < scannedApps.size()) {
-                    progressCount = SignatureMatcher.match(scannedApps.get(scanIndex).getPath());
-                    if (progressCount > 0) {
+                    matchedSignatureId = SignatureMatcher.match(scannedApps.get(scanIndex).getPath());
+                    if (matchedSignatureId > 0) {
                         scanResults[infectedCount][0] = scanIndex;
-                        scanResults[infectedCount][1] = progressCount;
+                        scanResults[infectedCount][1] = matchedSignatureId;
                         scanResults[infectedCount][2] = ThreatItem.KIND_APP;
                         infectedCount++;
                     }
@@ -117,11 +117,11 @@ public class BackgroundScanServices extends Service {
                     // Apps come first, then files. The file index is scanIndex minus the app
                     // count. With 10 apps and 5 files (total 15), scanIndex 12 gives 12 + 5 - 15 =
                     // 2.
-                    progressCount = SignatureMatcher.match(scannedFiles.get(scanIndex + scannedFiles.size() - totalCount));
-                    if (progressCount > 0) {
+                    matchedSignatureId = SignatureMatcher.match(scannedFiles.get(scanIndex + scannedFiles.size() - totalCount));
+                    if (matchedSignatureId > 0) {
                         // For files, column 0 stores the index in scannedFiles, not scanIndex.
                         scanResults[infectedCount][0] = scanIndex + scannedFiles.size() - totalCount;
-                        scanResults[infectedCount][1] = progressCount;
+                        scanResults[infectedCount][1] = matchedSignatureId;
                         scanResults[infectedCount][2] = ThreatItem.KIND_FILE;
                         infectedCount++;
                     }
@@ -216,15 +216,15 @@ public class BackgroundScanServices extends Service {
         for (int i = 0; i < infectedCount; i++) {
             if (scanResults[i][2] == ThreatItem.KIND_APP) {
                 // Column 1 holds the signature id that matched, used to look up the threat name.
-                String mType = db.getThreatName(scanResults[i][1]);
-                ThreatItem threat = new ThreatItem(mType, scannedApps.get(scanResults[i][0]).getPackageName(), scannedApps.get(scanResults[i][0]).getVersion(), ThreatItem.KIND_APP, scannedApps.get(scanResults[i][0]).getPath(), null, null);
+                String malwareType = db.getThreatName(scanResults[i][1]);
+                ThreatItem threat = new ThreatItem(malwareType, scannedApps.get(scanResults[i][0]).getPackageName(), scannedApps.get(scanResults[i][0]).getVersion(), ThreatItem.KIND_APP, scannedApps.get(scanResults[i][0]).getPath(), null, null);
                 dbResolver.saveScanResult(threat);
             } else if (scanResults[i][2] == ThreatItem.KIND_FILE) {
-                String mType = db.getThreatName(scanResults[i][1]);
+                String malwareType = db.getThreatName(scanResults[i][1]);
                 String path = scannedFiles.get(scanResults[i][0]);
                 // The file name is the path after its last "/", or the whole path if it has none.
                 String name = path.substring(path.lastIndexOf("/") + 1);
-                ThreatItem file = new ThreatItem(mType, name, null, ThreatItem.KIND_FILE, scannedFiles.get(scanResults[i][0]), null, null);
+                ThreatItem file = new ThreatItem(malwareType, name, null, ThreatItem.KIND_FILE, scannedFiles.get(scanResults[i][0]), null, null);
                 dbResolver.saveScanResult(file);
             }
         }

@@ -34,15 +34,15 @@ public class Handler extends BroadcastReceiver {
     public SharedPreferences prefs;
 
     @Override
-    public void onReceive(Context com, Intent intent) {
-        boolean notification = PrefHelper.getBoolean2(com, PrefHelper.SHOW_SCAN_NOTIFICATION_KEY, true);
+    public void onReceive(Context context, Intent intent) {
+        boolean notification = PrefHelper.getBoolean(context, PrefHelper.SHOW_SCAN_NOTIFICATION_KEY, true);
         // Nothing happens unless "key_checked_version" is set; it defaults to true.
-        if (PrefHelper.getBoolean2(com, "key_checked_version", true)) {
+        if (PrefHelper.getBoolean(context, "key_checked_version", true)) {
 
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(com);
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             autoClearSetting = preferences.getString("auto_clear_on_new_install_notification", autoClearSetting);
             String datastr = intent.getData().toString();
-            PackageManager pm = com.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ApplicationInfo app = null;
             try {
                 // The data looks like "package:com.example.app", so the text after "age:" is the
@@ -57,24 +57,24 @@ public class Handler extends BroadcastReceiver {
 
                 Intent i = new Intent("com.freeantivirusforsmartphone.package_removed");
                 i.putExtra("package_name", datastr.substring(datastr.lastIndexOf(":") + 1));
-                com.sendBroadcast(i);
+                context.sendBroadcast(i);
 
                 // The second broadcast is sent only while the threat list screen is not open.
                 if (!MaliciousResultAct.isActive) {
                     i = new Intent("com.freeantivirusforphones.remove_package");
                     i.putExtra("package_name", datastr.substring(datastr.lastIndexOf(":") + 1));
-                    com.sendBroadcast(i);
+                    context.sendBroadcast(i);
                 }
 
             } else if (action.equals(Intent.ACTION_PACKAGE_INSTALL) || action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 
-                this.prefs = com.getSharedPreferences("MainPrefs", Context.MODE_PRIVATE);
+                this.prefs = context.getSharedPreferences("MainPrefs", Context.MODE_PRIVATE);
                 // Install scans run only while PROTECTION_STATE is on; it defaults to on.
                 if (prefs.getBoolean("PROTECTION_STATE", true)) {
                     if (notification) {
-                        AppUtils.showNotification(com, String.format(com.getString(R.string.scannning), appname), MainActivity_.class);
+                        AppUtils.showNotification(context, String.format(context.getString(R.string.scannning), appname), MainActivity_.class);
                     }
-                    final SignatureDb db = new SignatureDb(com);
+                    final SignatureDb db = new SignatureDb(context);
                     try {
                         db.createDatabase();
                     } catch (IOException ioe) {
@@ -92,37 +92,37 @@ public class Handler extends BroadcastReceiver {
 
                     try {
                         String pkgName = datastr.substring(datastr.lastIndexOf(":") + 1);
-                        ApplicationInfo appInfo = com.getPackageManager().
+                        ApplicationInfo appInfo = context.getPackageManager().
                             getApplicationInfo(pkgName, 0);
                         String appFile = appInfo.sourceDir;
-                        ScanEngine.init(com);
+                        ScanEngine.init(context);
                         // A result above 0 is the id of the matching signature; 0 means no match.
                         int match = ScanEngine.scan(appFile);
 
                         ThreatItem threat;
-                        PrimaryColorResolver dbResolver = new PrimaryColorResolver(com);
+                        PrimaryColorResolver dbResolver = new PrimaryColorResolver(context);
                         if (match > 0) {
 
-                            String mType = db.getThreatName(match);
+                            String malwareType = db.getThreatName(match);
                             // The version is always stored as "1.0.0" for threats found at install
                             // time.
-                            threat = new ThreatItem(mType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null);
+                            threat = new ThreatItem(malwareType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null);
                             dbResolver.saveThreat(threat);
-                            dbResolver.saveScanResult(new ThreatItem(mType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null));
+                            dbResolver.saveScanResult(new ThreatItem(malwareType, pkgName, "1.0.0", ThreatItem.KIND_APP, appFile, null, null));
 
                             // The dialog shows the latest threat saved, which is the one saved
                             // just above.
-                            showRemoveDialog(com, pkgName);
+                            showRemoveDialog(context, pkgName);
                             String message = (appname + " is malicious. Click to remove.");
                             if (notification) {
-                                AppUtils.showNotification(com, message, MaliciousResultAct.class);
+                                AppUtils.showNotification(context, message, MaliciousResultAct.class);
                             }
 
                         } else {
                             dbResolver.markSafe(pkgName);
-                            String message = (appname + (" ") + com.getResources().getString(R.string.was_completely_scanned));
+                            String message = (appname + (" ") + context.getResources().getString(R.string.was_completely_scanned));
                             if (notification) {
-                                AppUtils.showNotification(com, message, LastSafePackage.class);
+                                AppUtils.showNotification(context, message, LastSafePackage.class);
                             }
 
                         }
@@ -156,7 +156,7 @@ public class Handler extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        String str = "Malware type : " + threat.getMalwareType()
+        String message = "Malware type : " + threat.getMalwareType()
             + "\n\nLocation : "
             + threat.getLocation();
 
@@ -164,7 +164,7 @@ public class Handler extends BroadcastReceiver {
         builder.setTitle(packageName)
             .setCancelable(false)
             .setIcon(icon)
-            .setMessage(str)
+            .setMessage(message)
             .setPositiveButton(R.string.btn_remove, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Shows the PIN layout and opens the lock dialog each time its content view is set. patternLock
+ * Shows the PIN layout and opens the lock dialog each time its content view is set. firstPin
  * comes from the launching intent's "patternLock" extra.
  */
 public final class ConfirmPinActivity_ extends LockBaseActivity implements HasViews, OnViewChangedListener {
@@ -31,7 +31,7 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
         // initAnnotations attaches to it. The previous notifier is restored once super.onCreate
         // returns.
         OnViewChangedNotifier previousAnnotationHelper = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
-        // Runs before super.onCreate, so patternLock is already read when the base class
+        // Runs before super.onCreate, so firstPin is already read when the base class
         // initialises.
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -91,14 +91,14 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
     }
 
     /**
-     * With no extras or no "patternLock" key, patternLock keeps its current value, which is null
+     * With no extras or no "patternLock" key, firstPin keeps its current value, which is null
      * on a fresh instance.
      */
     private void readPatternExtra() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("patternLock")) {
-                this.patternLock = extras_.getString("patternLock");
+                this.firstPin = extras_.getString("patternLock");
             }
         }
     }
@@ -106,7 +106,7 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Re-reads the extra so patternLock follows the new intent. A dialog that is already
+        // Re-reads the extra so firstPin follows the new intent. A dialog that is already
         // showing is not rebuilt here.
         readPatternExtra();
     }
@@ -126,9 +126,9 @@ public final class ConfirmPinActivity_ extends LockBaseActivity implements HasVi
             super(context, ConfirmPinActivity_.class);
         }
 
-        public ConfirmPinActivity_.ConfirmPinIntentBuilder withPatternLock(String patternLock) {
+        public ConfirmPinActivity_.ConfirmPinIntentBuilder withPatternLock(String firstPin) {
             // This key must match the one readPatternExtra looks up.
-            return super.extra("patternLock", patternLock);
+            return super.extra("patternLock", firstPin);
         }
 
         @Override

@@ -5,14 +5,14 @@ import com.h2.freeantivirus.dialog.PinLockDialog;
 
 public class LockBaseActivity extends BaseActivity {
 
-    protected String patternLock;
+    protected String firstPin;
 
     void showLockDialog() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        // patternLock is null here unless an intent extra has set it.
-        PinLockDialog dialog = new PinLockDialog(this, patternLock, 0, prefs, utils);
+        // firstPin is null here unless an intent extra has set it.
+        PinLockDialog dialog = new PinLockDialog(this, firstPin, 0, prefs, lockedAppStore);
         dialog.show();
     }
  }

@@ -40,21 +40,21 @@ import java.util.List;
         statusText.setText(getString(R.string.draw_pattern));
         // "first_run" is set true by the confirm screen when it saves a pattern, and reset to
         // false when the settings lock-type dialog opens.
-        final boolean firstRun = prefs.getBoolean("first_run", false);
-        // Read once before the listener is set, and only compared when firstRun is true.
-        final String storedPattern = utils.getPattern(LockViewBaseActivity.this);
+        final boolean patternSaved = prefs.getBoolean("first_run", false);
+        // Read once before the listener is set, and only compared when patternSaved is true.
+        final String storedPattern = lockedAppStore.getPattern(LockViewBaseActivity.this);
 
-        boolean pVisible = prefs.getBoolean(PrefKeys.patternVisible, true);
-        boolean pVibrate = prefs.getBoolean(PrefKeys.patternVibration, true);
-        lockView.setInStealthMode(!pVisible);
-        lockView.setTactileFeedbackEnabled(pVibrate);
+        boolean patternVisible = prefs.getBoolean(PrefKeys.patternVisible, true);
+        boolean patternVibration = prefs.getBoolean(PrefKeys.patternVibration, true);
+        lockView.setInStealthMode(!patternVisible);
+        lockView.setTactileFeedbackEnabled(patternVibration);
         lockView.setOnPatternListener(new MaterialLockView.OnPatternListener() {
-            @Override public void onPatternDetected(List<MaterialLockView.Cell> pattern1, String listPattern) {
+            @Override public void onPatternDetected(List<MaterialLockView.Cell> pattern, String patternString) {
                 // A drawing shorter than 4 characters is rejected before any comparison and counts
                 // as a wrong attempt.
-                if (listPattern.length() >= 4) {
-                    if (firstRun) {
-                        if (storedPattern.equals(listPattern)) {
+                if (patternString.length() >= 4) {
+                    if (patternSaved) {
+                        if (storedPattern.equals(patternString)) {
                             lockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
 
                             // On a match the lock main screen opens and this one finishes, so back
@@ -64,11 +64,11 @@ import java.util.List;
                         } else {
                             wrongAttempts++;
 
-                            // Every third failure resets the counter and calls dbHelper.refresh().
+                            // Every third failure resets the counter and calls lockout.refresh().
                             // For example, failures 3, 6 and 9 each trigger it.
                             if (wrongAttempts == 3) {
                                 wrongAttempts = 0;
-                                dbHelper.refresh();
+                                lockout.refresh();
                             }
                             findViewById(R.id.imgAppLock).startAnimation(shakeAnimation);
                             lockView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
@@ -79,7 +79,7 @@ import java.util.List;
                         // No pattern saved yet: ask the user to draw it again to confirm
                         lockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                         LockViewConfirmdActivity_.builder(LockViewBaseActivity.this)
-                                .withPatternLock(listPattern)
+                                .withPatternLock(patternString)
                                 .start();
                         finish();
                     }
@@ -88,7 +88,7 @@ import java.util.List;
 
                     if (wrongAttempts == 3) {
                         wrongAttempts = 0;
-                        dbHelper.refresh();
+                        lockout.refresh();
                     }
 
                     lockView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
@@ -97,7 +97,7 @@ import java.util.List;
                             getString(R.string.error_pattern));
                 }
                 // Runs after every outcome, including after finish() has been called.
-                super.onPatternDetected(pattern1, listPattern);
+                super.onPatternDetected(pattern, patternString);
             }
         });
     }

@@ -41,30 +41,30 @@ import java.util.List;
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         statusText.setText(getString(R.string.re_draw_pattern));
-        boolean pVisible = prefs.getBoolean(PrefKeys.patternVisible, true);
-        boolean pVibrate = prefs.getBoolean(PrefKeys.patternVibration, true);
-        lockView.setInStealthMode(!pVisible);
-        lockView.setTactileFeedbackEnabled(pVibrate);
+        boolean patternVisible = prefs.getBoolean(PrefKeys.patternVisible, true);
+        boolean patternVibration = prefs.getBoolean(PrefKeys.patternVibration, true);
+        lockView.setInStealthMode(!patternVisible);
+        lockView.setTactileFeedbackEnabled(patternVibration);
         lockView.setOnPatternListener(new MaterialLockView.OnPatternListener() {
-            @Override public void onPatternDetected(List<MaterialLockView.Cell> pattern1, String listPattern) {
+            @Override public void onPatternDetected(List<MaterialLockView.Cell> pattern, String patternString) {
                 // On a match, "first_run" true and "lock" 2 are committed and the pattern is
                 // saved. From then on the pattern and splash screens ask for this pattern.
-                if (listPattern.equals(firstPattern)) {
+                if (patternString.equals(firstPattern)) {
                     MainAppLockActivity_.builder(LockViewConfirmBaseActivity.this).start();
                     prefsEditor.putBoolean("first_run", true);
                     prefsEditor.putInt("lock", 2);
                     prefsEditor.commit();
-                    utils.savePattern(LockViewConfirmBaseActivity.this, listPattern);
+                    lockedAppStore.savePattern(LockViewConfirmBaseActivity.this, patternString);
 
                     lockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                 } else {
                     wrongAttempts++;
 
                     // Every third mismatch counted on this screen resets the counter and calls
-                    // dbHelper.refresh().
+                    // lockout.refresh().
                     if (wrongAttempts == 3) {
                         wrongAttempts = 0;
-                        dbHelper.refresh();
+                        lockout.refresh();
                     }
 
                     findViewById(R.id.imgAppLock).startAnimation(shakeAnimation);
@@ -78,7 +78,7 @@ import java.util.List;
 
                 // Both outcomes finish this screen, so each instance handles exactly one drawing.
                 finish();
-                super.onPatternDetected(pattern1, listPattern);
+                super.onPatternDetected(pattern, patternString);
             }
         });
     }

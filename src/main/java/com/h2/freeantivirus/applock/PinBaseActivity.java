@@ -15,7 +15,7 @@ import org.androidannotations.annotations.EActivity;
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
         }
-        new PinLockDialog(this, "", 1, prefs, utils).show();
+        new PinLockDialog(this, "", 1, prefs, lockedAppStore).show();
     }
 
     @Override public void onBackPressed() {

@@ -93,11 +93,11 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
         // A missing id leaves the field null. A different view type under the id throws
         // ClassCastException.
         adminSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchAdmin));
-        pinTitleText = ((TextView) hasViews.findViewById(R.id.tvLockMode));
-        lockEnabledSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchPatternVisible));
-        secondOptionSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchVibration));
-        pinSummaryText = ((TextView) hasViews.findViewById(R.id.tvLockModeDescription));
-        pinRow = ((LinearLayout) hasViews.findViewById(R.id.viewLockMode));
+        lockModeTitleText = ((TextView) hasViews.findViewById(R.id.tvLockMode));
+        patternVisibleSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchPatternVisible));
+        vibrationSwitch = ((SwitchCompat) hasViews.findViewById(R.id.switchVibration));
+        lockModeSummaryText = ((TextView) hasViews.findViewById(R.id.tvLockModeDescription));
+        lockModeRow = ((LinearLayout) hasViews.findViewById(R.id.viewLockMode));
         {
             // The listener goes on the surrounding row rather than the switch. It is attached only
             // if the row exists in the layout.
@@ -107,7 +107,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.lockSwitchRowClick();
+                        SettingsActivity_.this.patternVisibleRowClick();
                     }
 
                 }
@@ -115,13 +115,13 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
             }
         }
         {
-            // Reuses the field bound above, so this row is wired only when pinRow was found.
-            if (pinRow!= null) {
-                pinRow.setOnClickListener(new View.OnClickListener() {
+            // Reuses the field bound above, so this row is wired only when lockModeRow was found.
+            if (lockModeRow!= null) {
+                lockModeRow.setOnClickListener(new View.OnClickListener() {
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.pinRowClick();
+                        SettingsActivity_.this.lockModeRowClick();
                     }
 
                 }
@@ -135,7 +135,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
 
 
                     public void onClick(View view) {
-                        SettingsActivity_.this.secondSwitchRowClick();
+                        SettingsActivity_.this.vibrationRowClick();
                     }
 
                 }

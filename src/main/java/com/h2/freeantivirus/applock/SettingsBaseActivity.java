@@ -29,9 +29,9 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.activity_settings) public class SettingsBaseActivity extends BaseActivity {
 
-    @ViewById SwitchCompat lockEnabledSwitch, secondOptionSwitch, adminSwitch;
-    @ViewById LinearLayout pinRow;
-    @ViewById TextView pinSummaryText, pinTitleText;
+    @ViewById SwitchCompat patternVisibleSwitch, vibrationSwitch, adminSwitch;
+    @ViewById LinearLayout lockModeRow;
+    @ViewById TextView lockModeSummaryText, lockModeTitleText;
     private DevicePolicyManager devicePolicyManager = null;
     private ComponentName adminComponent = null;
 
@@ -46,36 +46,36 @@ import org.androidannotations.annotations.ViewById;
         // A "lock" value of 1 is summarised as classic. Any other value, including the default 2,
         // is summarised as pattern.
         if (prefs.getInt("lock", 2) == 1) {
-            pinSummaryText.setText(
+            lockModeSummaryText.setText(
                     String.format(getResources().getString(R.string.secured_with_lock),
                             getResources().getString(R.string.classic)));
         } else {
 
-            pinSummaryText.setText(String.format(getResources().getString(R.string.secured_with_lock),
+            lockModeSummaryText.setText(String.format(getResources().getString(R.string.secured_with_lock),
                     getResources().getString(R.string.pattern)));
         }
 
         // While PrefKeys.lockTime is true the lock-type row is disabled and greyed out.
         updateRowsEnabled(prefs.getBoolean(PrefKeys.lockTime, false));
-        // lockEnabledSwitch mirrors PrefKeys.patternVisible (default true). The pattern screens
+        // patternVisibleSwitch mirrors PrefKeys.patternVisible (default true). The pattern screens
         // turn stealth mode on when it is false.
-        boolean lockEnabled = prefs.getBoolean(PrefKeys.patternVisible, true);
-        lockEnabledSwitch.setChecked(lockEnabled);
+        boolean patternVisible = prefs.getBoolean(PrefKeys.patternVisible, true);
+        patternVisibleSwitch.setChecked(patternVisible);
 
-        lockEnabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                prefsEditor.putBoolean(PrefKeys.patternVisible, b);
+        patternVisibleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                prefsEditor.putBoolean(PrefKeys.patternVisible, isChecked);
                 prefsEditor.commit();
             }
         });
 
         // Mirrors PrefKeys.patternVibration (default true), which the pattern screens use for
         // tactile feedback.
-        boolean secondOption = prefs.getBoolean(PrefKeys.patternVibration, true);
-        secondOptionSwitch.setChecked(secondOption);
-        secondOptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                prefsEditor.putBoolean(PrefKeys.patternVibration, b);
+        boolean patternVibration = prefs.getBoolean(PrefKeys.patternVibration, true);
+        vibrationSwitch.setChecked(patternVibration);
+        vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                prefsEditor.putBoolean(PrefKeys.patternVibration, isChecked);
                 prefsEditor.commit();
             }
         });
@@ -84,9 +84,9 @@ import org.androidannotations.annotations.ViewById;
         // admin prompt returns.
         adminSwitch.setChecked(devicePolicyManager.isAdminActive(adminComponent));
         adminSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switch only synced to the current admin state (e.g. from onResume)
-                if (b == devicePolicyManager.isAdminActive(adminComponent)) {
+                if (isChecked == devicePolicyManager.isAdminActive(adminComponent)) {
                     return;
                 }
                 // Removal takes effect at once. Activation only opens the system prompt, so the
@@ -107,13 +107,13 @@ import org.androidannotations.annotations.ViewById;
 
     private void updateRowsEnabled(boolean timeEnabled) {
         if (timeEnabled) {
-            pinRow.setEnabled(false);
-            pinTitleText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
-            pinSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
+            lockModeRow.setEnabled(false);
+            lockModeTitleText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
+            lockModeSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_500));
         } else {
-            pinRow.setEnabled(true);
-            pinTitleText.setTextColor(ContextCompat.getColor(this, R.color.black));
-            pinSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_700));
+            lockModeRow.setEnabled(true);
+            lockModeTitleText.setTextColor(ContextCompat.getColor(this, R.color.black));
+            lockModeSummaryText.setTextColor(ContextCompat.getColor(this, R.color.grey_700));
         }
     }
 
@@ -122,19 +122,19 @@ import org.androidannotations.annotations.ViewById;
         adminSwitch.setChecked(devicePolicyManager.isAdminActive(adminComponent));
     }
 
-    @Click void pinRowClick() {
+    @Click void lockModeRowClick() {
         showLockTypeDialog(SettingsBaseActivity.this);
     }
 
     /**
      * The row clicks go through performClick so the switch listeners do the saving.
      */
-    @Click void lockSwitchRowClick() {
-        lockEnabledSwitch.performClick();
+    @Click void patternVisibleRowClick() {
+        patternVisibleSwitch.performClick();
     }
 
-    @Click void secondSwitchRowClick() {
-        secondOptionSwitch.performClick();
+    @Click void vibrationRowClick() {
+        vibrationSwitch.performClick();
     }
 
     @Click void adminSwitchRowClick() {

@@ -9,7 +9,7 @@ import android.os.Handler;
 public class FlashMessenger {
 
     /** Takes a Message whose obj is the R.string.on_flash or R.string.off_flash text. */
-    public static Handler mainHandler;
+    public static Handler flashHandler;
     /** Any message turns the torch off and opens the camera. */
     public static Handler cameraHandler;
 }

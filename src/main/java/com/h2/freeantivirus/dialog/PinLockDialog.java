@@ -51,17 +51,17 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
     private int wrongAttempts;
 
     /**
-     * @param pattern the PIN typed on the first screen (mode 0); unused in mode 1
+     * @param firstPin the PIN typed on the first screen (mode 0); unused in mode 1
      * @param mode    0 confirm a new PIN, 1 check or enter a PIN
      */
-    public PinLockDialog(Context context, String pattern, int mode, SharedPreferences prefs,
+    public PinLockDialog(Context context, String firstPin, int mode, SharedPreferences prefs,
                          LockedAppStore store) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.context = context;
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
-        this.firstPin = pattern;
+        this.firstPin = firstPin;
         this.mode = mode;
         this.prefs = prefs;
         this.store = store;
@@ -106,7 +106,7 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
     }
 
     /** The short vibration of a key press. */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(40);
@@ -145,7 +145,7 @@ public class PinLockDialog extends Dialog implements View.OnClickListener {
 
     private void keyFeedback() {
         if (prefs.getBoolean(PrefKeys.patternVibration, true)) {
-            vibrate2(context);
+            vibrate(context);
         }
     }
 

@@ -78,11 +78,11 @@ public class NotificationActionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The torch text goes to the service's main handler, which compares msg.obj with the
+     * The torch text goes to the service's flash handler, which compares msg.obj with the
      * on_flash and off_flash strings. Without a running service there is no handler to tell.
      */
     private void sendFlash(String text) {
-        Handler handler = FlashMessenger.mainHandler;
+        Handler handler = FlashMessenger.flashHandler;
         if (handler != null) {
             handler.obtainMessage(0, text).sendToTarget();
         }

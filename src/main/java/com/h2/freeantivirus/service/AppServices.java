@@ -134,7 +134,7 @@ public class AppServices extends Service implements View.OnClickListener {
             fakeAlertDialog.getWindow().setGravity(Gravity.CENTER);
             fakeAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getAction() == KeyEvent.ACTION_UP) {
@@ -170,8 +170,8 @@ public class AppServices extends Service implements View.OnClickListener {
                 patternView.setTactileFeedbackEnabled(patternInputVibe);
                 patternView.setOnPatternListener(new MaterialLockView.OnPatternListener() {
                     @Override
-                    public void onPatternDetected(List<MaterialLockView.Cell> pattern, String patt) {
-                        if (patt.equals(lockStore.getPassword(appContext))) {
+                    public void onPatternDetected(List<MaterialLockView.Cell> pattern, String patternString) {
+                        if (patternString.equals(lockStore.getPassword(appContext))) {
                             lockDialog.dismiss();
                             patternView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                         } else {
@@ -184,7 +184,7 @@ public class AppServices extends Service implements View.OnClickListener {
                             iconView.startAnimation(animShake);
                             AppUtils.showErrorText(appContext,titleLabel,getString(R.string.error_pattern));
                         }
-                        super.onPatternDetected(pattern, patt);
+                        super.onPatternDetected(pattern, patternString);
                     }
                 });
                 lockDialog = new Dialog(appContext,
@@ -199,7 +199,7 @@ public class AppServices extends Service implements View.OnClickListener {
 
                 lockDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_UP) {
@@ -269,7 +269,7 @@ public class AppServices extends Service implements View.OnClickListener {
 
                 lockDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_UP) {
@@ -377,12 +377,12 @@ public class AppServices extends Service implements View.OnClickListener {
                 long time = System.currentTimeMillis();
                 List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,  0, time);
                 if (appList != null) {
-                    SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
+                    SortedMap<Long, UsageStats> usageByLastUsed = new TreeMap<Long, UsageStats>();
                     for (UsageStats usageStats : appList) {
-                        mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+                        usageByLastUsed.put(usageStats.getLastTimeUsed(), usageStats);
                     }
-                    if (!mySortedMap.isEmpty()) {
-                        currentApp = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
+                    if (!usageByLastUsed.isEmpty()) {
+                        currentApp = usageByLastUsed.get(usageByLastUsed.lastKey()).getPackageName();
                     }else{
                         currentApp="";
                     }
@@ -464,7 +464,7 @@ public class AppServices extends Service implements View.OnClickListener {
     private void updatePinDots() {
         final boolean patternInputVibe = prefs.getBoolean(PrefKeys.patternVibration, true);
         if(patternInputVibe) {
-            PinLockDialog.vibrate2(getApplicationContext());
+            PinLockDialog.vibrate(getApplicationContext());
         }
         if (pinLength == 0) {
             pinCircle1.setBackgroundResource(R.drawable.small_circle);

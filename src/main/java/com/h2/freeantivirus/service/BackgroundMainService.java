@@ -40,7 +40,7 @@ public class BackgroundMainService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         updateFlashNotification(getApplicationContext(),true,true);
         // Code to execute when the service is started
-        FlashMessenger.mainHandler = new Handler(new Handler.Callback() {
+        FlashMessenger.flashHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 String txtVal = (String)msg.obj;

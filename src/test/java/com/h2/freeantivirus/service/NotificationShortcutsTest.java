@@ -39,7 +39,7 @@ public class NotificationShortcutsTest {
 
     @Before
     public void setUp() {
-        FlashMessenger.mainHandler = null;
+        FlashMessenger.flashHandler = null;
         FlashMessenger.cameraHandler = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

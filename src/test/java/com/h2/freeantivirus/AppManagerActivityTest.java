@@ -29,7 +29,7 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class AppManagerActivityTest {
 
-    /** Job 9: user and system apps under headers with their sizes; uninstall removes the row on RESULT_OK; a row opens app details. */
+    /** User and system apps under headers with their sizes; uninstall removes the row on RESULT_OK; a row opens app details. */
     @Test
     public void listsAppsUninstallsAndOpensDetails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

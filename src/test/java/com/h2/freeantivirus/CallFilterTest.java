@@ -33,7 +33,7 @@ public class CallFilterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LockedCallStore store = new LockedCallStore();
 
-    /** Job 10: the call filter lists the blocked numbers, adds one (an empty one is refused with a toast) and deletes one. */
+    /** The call filter lists the blocked numbers, adds one (an empty one is refused with a toast) and deletes one. */
     @Test
     public void listsAddsAndDeletesBlockedNumbers() throws Exception {
         store.addNumber(app, "111");

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CleanActivityTest {
 
-    /** Job 7: the clean screen prepares, runs the arc to 100, shows the check mark and Done, and Done closes it. */
+    /** The clean screen prepares, runs the arc to 100, shows the check mark and Done, and Done closes it. */
     @Test
     public void cleanRunsToCheckMarkAndDoneCloses() throws Exception {
         ActivityController<CleanActivity_> controller = Robolectric.buildActivity(CleanActivity_.class,

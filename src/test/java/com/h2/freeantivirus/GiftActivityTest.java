@@ -57,7 +57,7 @@ public class GiftActivityTest {
         ImageLoader.getInstance().destroy();
     }
 
-    /** Job 8: the gift menu item opens the gift screen with featured / apps / games tabs, covers, and Install opens the address. */
+    /** The gift menu item opens the gift screen with featured / apps / games tabs, covers, and Install opens the address. */
     @Test
     public void giftMenuOpensTabsWithCoversAndInstallOpensAddress() throws Exception {
         System.setProperty("gift_list_url", TestSupport.url(server, "gifts.json"));

@@ -68,7 +68,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 1: four tabs, drawer, options menu, service started once, back closes the drawer, two presses leave to the gift screen. */
+    /** Four tabs, drawer, options menu, service started once, back closes the drawer, two presses leave to the gift screen. */
     @Test
     public void startShowsTabsDrawerMenuAndLeavesInTwoBackPresses() {
         AppConfig.showGiftOnBackpress = "1";
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.double_back), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 18: each drawer row starts its screen, page, share, store or feedback mail. */
+    /** Each drawer row starts its screen, page, share, store or feedback mail. */
     @Test
     public void drawerRowsStartTheirIntents() {
         MainActivity_ activity = TestSupport.launchMain();

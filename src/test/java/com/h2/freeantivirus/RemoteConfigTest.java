@@ -86,7 +86,7 @@ public class RemoteConfigTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Job 17: the sample config is fetched, stored and applied (flags, news dialog). */
+    /** The sample config is fetched, stored and applied (flags, news dialog). */
     @Test
     public void sampleConfigIsStoredAndApplied() throws Exception {
         server = TestSupport.serveSamples();

@@ -35,7 +35,7 @@ public class AppLockSettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("MyPreferences", 0);
 
-    /** Job 15: opened from the lock list menu; pattern visible, vibration, device admin and lock type rows. */
+    /** Opened from the lock list menu; pattern visible, vibration, device admin and lock type rows. */
     @Test
     public void settingsRowsTakeEffect() {
         prefs.edit().putInt("lock", 1).putBoolean("first_run", true).commit();

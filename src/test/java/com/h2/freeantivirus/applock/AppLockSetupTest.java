@@ -33,7 +33,7 @@ public class AppLockSetupTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("MyPreferences", 0);
 
-    /** Job 12, PIN: splash offers the choice, a PIN is set and confirmed, then the splash asks for it. */
+    /** PIN: splash offers the choice, a PIN is set and confirmed, then the splash asks for it. */
     @Test
     public void pinIsSetConfirmedAndAskedFor() {
         Activity splash = Robolectric.buildActivity(SplashAppLockActivity_.class).setup().get();
@@ -58,7 +58,7 @@ public class AppLockSetupTest {
         assertEquals(MainAppLockActivity_.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 12, pattern: a pattern is drawn, drawn again, saved, and later the splash asks for it. */
+    /** Pattern: a pattern is drawn, drawn again, saved, and later the splash asks for it. */
     @Test
     public void patternIsSetConfirmedAndAskedFor() {
         Activity splash = Robolectric.buildActivity(SplashAppLockActivity_.class).setup().get();

@@ -41,7 +41,7 @@ public class MainAppLockActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 13: apps under their headers, the lock switch and the fake cover per app (kept apart), the count, the search. */
+    /** Apps under their headers, the lock switch and the fake cover per app (kept apart), the count, the search. */
     @Test
     public void listLocksAndCoversApps() throws Exception {
         addLauncherApp("com.example.beta", "Beta", false);

@@ -56,7 +56,7 @@ public class AppCacheTest {
         addApp("com.example.none", "None", 0);
     }
 
-    /** Job 6: the cache tab lists apps with cache, largest first, under the memory bar; refresh and clean from the menu. */
+    /** The cache tab lists apps with cache, largest first, under the memory bar; refresh and clean from the menu. */
     @Test
     public void cacheTabListsAppsRefreshesAndCleans() throws Exception {
         MainActivity_ activity = TestSupport.launchMain();

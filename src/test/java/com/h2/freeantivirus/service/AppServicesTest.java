@@ -48,7 +48,7 @@ public class AppServicesTest {
         }
     }
 
-    /** Job 14, PIN: the locked app in front gets the PIN screen; a wrong PIN is refused, the right one lets it through. */
+    /** PIN: the locked app in front gets the PIN screen; a wrong PIN is refused, the right one lets it through. */
     @Test
     public void pinScreenGuardsLockedApp() throws Exception {
         Dialog lock = bringToFront("0", 1, "4321");
@@ -61,7 +61,7 @@ public class AppServicesTest {
         assertFalse(lock.isShowing());
     }
 
-    /** Job 14, pattern; three wrong patterns in the service put the lockout notice over the screen until it ends. */
+    /** Pattern: three wrong patterns in the service put the lockout notice over the screen until it ends. */
     @Test
     public void patternScreenGuardsLockedAppWithLockout() throws Exception {
         Dialog lock = bringToFront("0", 2, "14789");
@@ -81,7 +81,7 @@ public class AppServicesTest {
         assertFalse(lock.isShowing());
     }
 
-    /** Job 14, fake cover: the app in front gets the fake crash dialog and the user is sent home. */
+    /** Fake cover: the app in front gets the fake crash dialog and the user is sent home. */
     @Test
     public void fakeCoverShowsCrashDialog() throws Exception {
         Dialog crash = bringToFront("1", 1, "4321");
